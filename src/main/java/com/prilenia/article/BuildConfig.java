@@ -1,0 +1,5 @@
+package com.prilenia.article;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,68 @@
+package com.renbedex.wifiunion.dialog;
+
+import com.renbedex.wifiunion.R;
+import com.renbedex.wifiunion.model.Member;
+import com.renbedex.wifiunion.util.WifiListReceiver;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide state held in mutable static fields. Every reader sees the last write, and nothing
+ * here resets the values.
+ */
+public class AppState {
+	
+/*上次连接的SSID*/
+	public static String lastSsid = "";
+
+	public static String lastPassword = "";
+			
+/*上次连接时的认证地址*/
+	public static String lastAuthUrl = "";
+	
+/*当前网络类型*/
+	public static int networkType = 0;
+	
+/*当前信号强度*/
+	public static int signalLevel = 0;
+	
+/*当前连接状态*/
+	public static int connectState = 0;
+	
+	public static float signalWeight = 0;
+	
+/*上次连接的mac地址*/
+	public static String lastMac = "";
+
+	public static String lastRouteMac = "";
+	
+	public static WifiListReceiver  receiver = null;
+	
+	public static Member currentMember = null;
+/*当前的wifilist*/
+	public static ArrayList wifiList =new ArrayList();
+	
+	public static String pendingSsid = "";
+	public static String pendingPassword = "";
+	
+	public static String appName = "RenbeDex";
+	
+	public static  String appVersion= "1";
+	
+	/**
+	 * Starts as null, unlike the string fields above, which start empty.
+	 */
+	public static String channelId = null;
+	
+/**
+ * 弹出框里显示的多个按钮的值。第一个为连接按钮值，第二个为取消按钮值
+ */
+	public static int[] connectDialogItems = {R.string.wifiu_sdk_connect_to_net, R.string.wifiu_sdk_cancel};
+	/**
+	 * Same layout as connectDialogItems: index 0 is the action and index 1 is cancel, so readers
+	 * pick by position.
+	 */
+	public static int[] autoConnectDialogItems = {R.string.wifiu_sdk_auto_connect, R.string.wifiu_sdk_cancel};
+	
+	public static int[] reconnectDialogItems = {R.string.wifiu_sdk_connect_to_net, R.string.wifiu_sdk_cancel};
+}
