@@ -118,7 +118,7 @@ public class MainActivity extends Activity {
 				super.run();
 				Tools.upLoadMobileInfo(MainActivity.this);
 			}
-		}.run();
+		}.start();
 	}
 	
 	/**

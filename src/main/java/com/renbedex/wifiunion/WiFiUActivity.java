@@ -878,6 +878,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                     }
                 }
             }
+            WifiReportApi.shareWifiList(wifis);
         }
 
     }
@@ -991,6 +992,16 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
 
             executorService.submit(runnable);
 
+        }
+    }
+
+    /**
+     * Redraws the list from a fresh scan map after a sync. Unlike showWifiList it starts no sync.
+     */
+    final void refreshWifiList() {
+        if (wifiExpandListView != null) {
+            buildWifiData();
+            wifiExpandListView.setWifiList(currentWifiInfo, wifiList);
         }
     }
 

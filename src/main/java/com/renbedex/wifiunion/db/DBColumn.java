@@ -1,8 +1,12 @@
 package com.renbedex.wifiunion.db;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
  * Custom column for database.
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface DBColumn
 {
     /**

@@ -282,12 +282,13 @@ public class DBManager
             ArrayList columnValue = new ArrayList();
             ArrayList<String> columnTypes = new ArrayList<String>();
             // This local shadows the member fds and holds the declared fields in reflection order.
-            // Only fields annotated with DBColumn are written, under the annotation's column name.
+            // Only fields annotated with DBColumn are written, under the annotation's column name;
+            // _id is left to SQLite's autoincrement.
             Field[] fds = object.getClass().getDeclaredFields();
             for (int i = 0; i < fds.length; i++)
             {
                 DBColumn columnAnnotation = fds[i].getAnnotation(DBColumn.class);
-                if (columnAnnotation != null)
+                if (columnAnnotation != null && !"_id".equals(columnAnnotation.columnName()))
                 {
 
                     columnNameList.add(columnAnnotation.columnName());

@@ -49,6 +49,8 @@ public class AppState {
 	
 	public static  String appVersion= "1";
 	
+	public static String appVersionName = "";
+	
 	/**
 	 * Starts as null, unlike the string fields above, which start empty.
 	 */

@@ -1,5 +1,7 @@
 package com.renbedex.wifiunion.model;
 
+import com.renbedex.wifiunion.db.DBColumn;
+
 /**
  * Flat holder mirroring WifiInfoModel's stored fields under letter-prefixed names. The prefixes a_
  * to r_ make alphabetical order match declaration order.
@@ -10,31 +12,31 @@ public class SaveWifiModel {
 	 * Fields are public and also have accessors, so writes through either path change the same
 	 * value.
 	 */
-	public String a_ssid;
-	public String b_description;
-	public int c_wifiSecurityType;
-	public String d_timedescription;
-	public int e_authType;
-	public String f_passwd;
-	public String g_routeMac;
-	public String h_placeType;
-	public int i_netType;
-	public int j_merchantId;
-	public String k_userId;
-	public String l_userMac;
-	public String m_area;
-	public String n_joinDate;
-	public String o_weburl;
-	public String p_field1;
-	public String q_field2;
+	@DBColumn(columnName = "a_ssid") public String a_ssid;
+	@DBColumn(columnName = "b_description") public String b_description;
+	@DBColumn(columnName = "c_wifiSecurityType") public int c_wifiSecurityType;
+	@DBColumn(columnName = "d_timedescription") public String d_timedescription;
+	@DBColumn(columnName = "e_authType") public int e_authType;
+	@DBColumn(columnName = "f_passwd") public String f_passwd;
+	@DBColumn(columnName = "g_routeMac") public String g_routeMac;
+	@DBColumn(columnName = "h_placeType") public String h_placeType;
+	@DBColumn(columnName = "i_netType") public int i_netType;
+	@DBColumn(columnName = "j_merchantId") public int j_merchantId;
+	@DBColumn(columnName = "k_userId") public String k_userId;
+	@DBColumn(columnName = "l_userMac") public String l_userMac;
+	@DBColumn(columnName = "m_area") public String m_area;
+	@DBColumn(columnName = "n_joinDate") public String n_joinDate;
+	@DBColumn(columnName = "o_weburl") public String o_weburl;
+	@DBColumn(columnName = "p_field1") public String p_field1;
+	@DBColumn(columnName = "q_field2") public String q_field2;
 	/**
 	 * int, matching WifiInfoModel.field3, while p_field1 and q_field2 are strings.
 	 */
-	public int r_field3;
+	@DBColumn(columnName = "r_field3") public int r_field3;
 	/**
 	 * Unprefixed, so it sorts apart from the lettered data fields.
 	 */
-	public int _id;
+	@DBColumn(columnName = "_id") public int _id;
 
 	public String getA_ssid() {
 		return a_ssid;

@@ -1,19 +1,21 @@
 package com.renbedex.wifiunion.model;
 
+import com.renbedex.wifiunion.db.DBColumn;
+
 /**
  * Wi-Fi entry typed in by the user, kept with its row id.
  */
 public class UserInputWifiModel {
 	
-	public String a_ssid; //wifi名称
-	public String b_passwd;//密码
-	public String c_routeMac; //路由器mac
-	public String d_place; //wifi安装地点信息
+	@DBColumn(columnName = "a_ssid") public String a_ssid; //wifi名称
+	@DBColumn(columnName = "b_passwd") public String b_passwd;//密码
+	@DBColumn(columnName = "c_routeMac") public String c_routeMac; //路由器mac
+	@DBColumn(columnName = "d_place") public String d_place; //wifi安装地点信息
 	/**
 	 * A string, not a boolean, so compare it by value rather than testing truth.
 	 */
-	public String e_isupload ; //是否上传
-	public int _id; //标识wifi在表中的id
+	@DBColumn(columnName = "e_isupload") public String e_isupload ; //是否上传
+	@DBColumn(columnName = "_id") public int _id; //标识wifi在表中的id
 	
 	public String getA_ssid() {
 		return a_ssid;

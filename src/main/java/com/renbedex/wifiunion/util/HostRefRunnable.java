@@ -9,4 +9,10 @@ class HostRefRunnable
   {
     this.host = manager;
   }
+
+  // 打开认证页面
+  public void run()
+  {
+    this.host.authWebView.loadUrl(this.host.portalUrl);
+  }
 }

@@ -9,4 +9,10 @@ class HostRefRunnableB
   {
     this.host = manager;
   }
+
+  // 页面已加载：提交登录表单
+  public void run()
+  {
+    this.host.authWebView.loadUrl("javascript:document.forms[0].submit();");
+  }
 }

@@ -19,6 +19,7 @@ import com.renbedex.wifiunion.model.SaveWifiModel;
 import com.renbedex.wifiunion.model.UserInputWifiModel;
 import com.renbedex.wifiunion.model.WiFiUnionSignature;
 import com.renbedex.wifiunion.model.WifiInfoModel;
+import com.renbedex.wifiunion.network.WifiReportApi;
 import com.renbedex.wifiunion.time.ServerTime;
 
 import java.io.BufferedInputStream;
@@ -224,7 +225,7 @@ public class WifiUtils {
 	public static String checkNetworkRedirect(int flag) {
 		String address = "";
 		try {
-		     URL url=new URL("http://api.portal.example/check/success.html");
+		     URL url=new URL(WifiReportApi.server() + "/check/success.html");
 		     HttpURLConnection conn=(HttpURLConnection)url.openConnection();
 		     conn.setInstanceFollowRedirects(false); 
 		     conn.setConnectTimeout(6000);

@@ -1,0 +1,230 @@
+package com.renbedex.wifiunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prilenia.article.MainActivity;
+import com.renbedex.wifiunion.db.DBBase;
+import com.renbedex.wifiunion.model.WifiInfoModel;
+import com.renbedex.wifiunion.util.PortalWebManager;
+import com.renbedex.wifiunion.util.WifiUtils;
+import com.renbedex.wifiunion.view.DialogPwdin;
+import com.renbedex.wifiunion.view.XListView;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import standin.StandInServer;
+
+/** The SDK screen's own views: pull-to-refresh, the long-press menu, the enable view, the portal login. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiViewsTest {
+
+	private StandInServer server;
+	private WifiManager wifi;
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		server = StandInServer.start();
+		// the SDK's statics outlive a test: forget the tables of an earlier test's database
+		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
+		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Starts as a user would; routes are what an earlier sync stored. */
+	private WiFiUActivity openWifiScreen(WifiInfoModel... routes) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (WifiInfoModel route : routes)
+			WifiUtils.saveUnionRoute(route);
+		main.findViewById(com.prilenia.article.R.id.wifi_btn).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(WiFiUActivity.class, intent).setup().get();
+	}
+
+	private static ScanResult result(String ssid, String bssid, String capabilities) {
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.BSSID = bssid;
+		r.capabilities = capabilities;
+		r.level = -45;
+		r.frequency = 2437;
+		return r;
+	}
+
+	/** A scan finishes; waits until the list shows and is laid out. */
+	private XListView scan(WiFiUActivity act, ScanResult... results) throws InterruptedException {
+		shadowOf(wifi).setScanResults(Arrays.asList(results));
+		act.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		XListView list = act.wifiExpandListView.expandWifiListView;
+		waitFor(() -> list.getChildCount() >= 4);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		return list;
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	private static void touch(View v, int action, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent ev = MotionEvent.obtain(t, t, action, 100, y, 0);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+	}
+
+	private static int netDialogs() {
+		int n = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof DialogPwdin)
+				n++;
+		return n;
+	}
+
+	@Test
+	public void pullingTheHeaderPastItsHeightRefreshesOnce() throws Exception {
+		WiFiUActivity act = openWifiScreen();
+		XListView list = scan(act, result("OpenNet", "00:11:22:33:44:55", "[ESS]"));
+		// offline: refreshShowList then offers mobile data in a dialog
+		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View content = list.findViewById(R.id.xlistview_header_content);
+		View header = (View) content.getParent();
+		int full = content.getLayoutParams().height;
+		assertEquals(0, header.getHeight());
+
+		touch(list, MotionEvent.ACTION_DOWN, 10);
+		for (int y = 40; y <= 400; y += 30)
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		assertTrue(header.getLayoutParams().height > full);
+		assertEquals(act.getString(R.string.wifiu_sdk_fresh_wifi_on),
+				((TextView) list.findViewById(R.id.xlistview_header_text)).getText().toString());
+		touch(list, MotionEvent.ACTION_UP, 400);
+
+		// refreshing: the header stays at its height, and refreshShowList ran once
+		assertEquals(full, header.getLayoutParams().height);
+		assertEquals(1, netDialogs());
+		DialogPwdin dialog = (DialogPwdin) ShadowDialog.getLatestDialog();
+		assertEquals(act.getString(R.string.wifiu_sdk_open_net),
+				((TextView) dialog.getCenterView().getChildAt(0)).getText().toString());
+		// cancel stops the refresh: the header folds back
+		dialog.rightButton.performClick();
+		assertEquals(0, header.getLayoutParams().height);
+	}
+
+	@Test
+	public void longPressMenuConnects() throws Exception {
+		WiFiUActivity act = openWifiScreen();
+		XListView list = scan(act, result("OpenNet", "00:11:22:33:44:55", "[ESS]"));
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.wifi_list_item_text);
+			if (name != null && name.getText().toString().equals("OpenNet"))
+				row = list.getChildAt(i).findViewById(R.id.child_item_layout_main);
+		}
+		assertNotNull(row);
+		row.performLongClick();
+
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = (ListView) menu.findViewById(R.id.dialog_list_list);
+		assertEquals(act.getString(R.string.wifiu_sdk_connect_to_net),
+				((TextView) items.getChildAt(0).findViewById(R.id.dialog_item_name)).getText().toString());
+		items.performItemClick(items.getChildAt(0), 0, 0);
+
+		assertFalse(menu.isShowing());
+		assertNotNull(WifiConnector.getInstance().findConfiguredNetwork("OpenNet"));
+		assertEquals("OpenNet", act.wifiExpandListView.connectView.nameText.getText().toString());
+	}
+
+	@Test
+	public void enableViewButtonTurnsWifiOn() {
+		wifi.setWifiEnabled(false);
+		WiFiUActivity act = openWifiScreen();
+		View button = act.findViewById(R.id.wifi_enable_view_button);
+		AnimationDrawable signal = (AnimationDrawable) ((ImageView) act
+				.findViewById(R.id.wifi_enable_view_signal)).getDrawable();
+		assertTrue(button.isShown());
+		assertFalse(signal.isRunning());
+
+		button.performClick();
+
+		assertTrue(wifi.isWifiEnabled());
+		assertEquals(View.GONE, button.getVisibility());
+		assertTrue(signal.isRunning());
+	}
+
+	@Test
+	public void selfBuiltPortalLogsInThenRefreshes() throws Exception {
+		server.setPortal(true);
+		WifiInfoModel route = new WifiInfoModel();
+		route.ssid = "Station3";
+		route.routeMac = "aa:00:00:00:00:33";
+		route.netType = 3;
+		WiFiUActivity act = openWifiScreen(route);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("Station3");
+		shadowOf(info).setBSSID("aa:00:00:00:00:33");
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wifi).setConnectionInfo(info);
+		scan(act, result("Station3", "aa:00:00:00:00:33", "[ESS]"));
+
+		// the check meets the portal: the login page opens in the manager's WebView
+		WebView web = PortalWebManager.getInstance().authWebView;
+		String portal = server.url() + "/portal/login.html";
+		waitFor(() -> portal.equals(shadowOf(web).getLastLoadedUrl())
+				&& server.received("/union/sync").size() == 1);
+		shadowOf(web).getWebViewClient().onPageFinished(web, portal);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("javascript:document.forms[0].submit();", shadowOf(web).getLastLoadedUrl());
+		assertEquals(1, server.received("/union/sync").size());
+
+		// the page after the login: the screen syncs again
+		shadowOf(web).getWebViewClient().onPageFinished(web, portal);
+		waitFor(() -> server.received("/union/sync").size() == 2);
+	}
+}
