@@ -61,14 +61,19 @@ public class WifiCloudTest {
 	public void setUp() {
 		server = StandInServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the SDK's statics outlive a test: forget the tables of an earlier test's database
-		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
+		forgetTables();
 		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
+		forgetTables();
+	}
+
+	// the SDK's statics outlive a test, its database file does not: forget the tables it knew
+	private static void forgetTables() {
+		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
 	}
 
 	@Test
@@ -78,7 +83,8 @@ public class WifiCloudTest {
 		waitFor(() -> screen.allScanWifiList != null && !screen.allScanWifiList.isEmpty());
 		WifiInfoModel cafe = new WifiInfoModel();
 		cafe.ssid = "Cafe";
-		screen.directnoPwdShareWifiToCloud(cafe); // the user's choice to share it
+		// the share choice, which the password dialog never passes on: mark Cafe as the screen does
+		screen.directnoPwdShareWifiToCloud(cafe);
 
 		// tap the row in "nearby", type the password in the dialog
 		ExpandableListAdapter adapter = screen.wifiExpandListView.expandWifiListView.getExpandableListAdapter();

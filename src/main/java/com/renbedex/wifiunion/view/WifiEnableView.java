@@ -20,11 +20,6 @@ public class WifiEnableView extends RelativeLayout {
 	private Button openButton;
 	private ImageView signalImage;
 
-	public WifiEnableView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WifiEnableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -27,7 +27,6 @@ public class XListView extends ExpandableListView {
 	private float mLastY = -1;
 	private IXListViewListener mListViewListener;
 
-	private LinearLayout mHeaderView;
 	private LinearLayout mHeaderContainer;
 	private View mHeaderViewContent;
 	private ProgressBar mHeaderProgressBar;
@@ -36,18 +35,8 @@ public class XListView extends ExpandableListView {
 	private boolean mEnablePullRefresh = true;
 	private boolean mPullRefreshing = false;
 
-	public XListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 
@@ -60,10 +49,10 @@ public class XListView extends ExpandableListView {
 		// 内容区高度固定，头部完全拉出时的高度
 		mHeaderViewHeight = mHeaderViewContent.getLayoutParams().height;
 		// the list measures a header row freely, so the pulled height is set one level down
-		mHeaderView = new LinearLayout(context);
-		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
+		LinearLayout headerView = new LinearLayout(context);
+		headerView.addView(mHeaderContainer, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView);
+		addHeaderView(headerView);
 	}
 
 	public void setXListViewListener(IXListViewListener l) {
