@@ -86,7 +86,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
      * Runs on executorService, never on the UI thread. The lock lets only one check run at a time,
      * so paramUrl and isNeedShowPortalDialog are written by one check at a time.
      */
-    Runnable checkNetRunnable = new Runnable() {
+    public Runnable checkNetRunnable = new Runnable() {
 
         @Override
         public void run() {

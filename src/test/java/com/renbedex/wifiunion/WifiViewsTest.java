@@ -199,7 +199,7 @@ public class WifiViewsTest {
 	}
 
 	@Test
-	public void selfBuiltPortalLogsInThenRefreshes() throws Exception {
+	public void selfBuiltPortalLogsInThenChecksAgain() throws Exception {
 		server.setPortal(true);
 		WifiInfoModel route = new WifiInfoModel();
 		route.ssid = "Station3";
@@ -213,18 +213,19 @@ public class WifiViewsTest {
 		shadowOf(wifi).setConnectionInfo(info);
 		scan(act, result("Station3", "aa:00:00:00:00:33", "[ESS]"));
 
-		// the check meets the portal: the login page opens in the manager's WebView
+		// the check meets the portal: the login page opens in the manager's WebView, the auth button shows
 		WebView web = PortalWebManager.getInstance().authWebView;
+		View auth = act.wifiExpandListView.connectView.findViewById(R.id.auth_wifi);
 		String portal = server.url() + "/portal/login.html";
-		waitFor(() -> portal.equals(shadowOf(web).getLastLoadedUrl())
-				&& server.received("/union/sync").size() == 1);
+		waitFor(() -> portal.equals(shadowOf(web).getLastLoadedUrl()) && auth.isShown());
 		shadowOf(web).getWebViewClient().onPageFinished(web, portal);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:document.forms[0].submit();", shadowOf(web).getLastLoadedUrl());
-		assertEquals(1, server.received("/union/sync").size());
 
-		// the page after the login: the screen syncs again
+		// the form went through (the host's WebView runs no script here, so the server is told),
+		// and the page after the login makes the screen check the network again: online now
+		server.setPortal(false);
 		shadowOf(web).getWebViewClient().onPageFinished(web, portal);
-		waitFor(() -> server.received("/union/sync").size() == 2);
+		waitFor(() -> !auth.isShown());
 	}
 }

@@ -12,9 +12,10 @@ class HostRefRunnableC
     this.host = manager;
   }
 
-  // 登录完成：让界面重新扫描并同步网络
+  // 登录完成：让界面重新检测网络
   public void run()
   {
-    ((WiFiUActivity) this.host.activity).refreshShowList();
+    WiFiUActivity activity = (WiFiUActivity) this.host.activity;
+    activity.executorService.execute(activity.checkNetRunnable);
   }
 }
