@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.text.method.PasswordTransformationMethod;
 
@@ -196,8 +198,12 @@ public class WifiScreenTest {
 	public void w2_turningWifiOnStartsTheScan() {
 		wifi.setWifiEnabled(false);
 		open();
-		screen.findViewById(R.id.wifi_enable_view_button).performClick();
+		View button = screen.findViewById(R.id.wifi_enable_view_button);
+		AnimationDrawable signal = (AnimationDrawable) ((ImageView) screen.findViewById(R.id.wifi_enable_view_signal)).getDrawable();
+		assertTrue(button.isShown() && !signal.isRunning());
+		button.performClick();
 		assertTrue(wifi.isWifiEnabled());
+		assertTrue(button.getVisibility() == View.GONE && signal.isRunning());
 		shadowOf(wifi).setScanResults(Arrays.asList(ap("Cafe", "00:00:00:00:00:02", "[ESS]", -50)));
 		// the system reports Wi-Fi on; the screen's scan then reports its results
 		send(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
@@ -21,7 +20,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -179,23 +177,6 @@ public class WifiViewsTest {
 		assertFalse(menu.isShowing());
 		assertNotNull(WifiConnector.getInstance().findConfiguredNetwork("OpenNet"));
 		assertEquals("OpenNet", act.wifiExpandListView.connectView.nameText.getText().toString());
-	}
-
-	@Test
-	public void enableViewButtonTurnsWifiOn() {
-		wifi.setWifiEnabled(false);
-		WiFiUActivity act = openWifiScreen();
-		View button = act.findViewById(R.id.wifi_enable_view_button);
-		AnimationDrawable signal = (AnimationDrawable) ((ImageView) act
-				.findViewById(R.id.wifi_enable_view_signal)).getDrawable();
-		assertTrue(button.isShown());
-		assertFalse(signal.isRunning());
-
-		button.performClick();
-
-		assertTrue(wifi.isWifiEnabled());
-		assertEquals(View.GONE, button.getVisibility());
-		assertTrue(signal.isRunning());
 	}
 
 	@Test
