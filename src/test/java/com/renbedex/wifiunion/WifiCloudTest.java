@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,7 +12,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,8 +19,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 
-import com.prilenia.article.MainActivity;
-import com.renbedex.wifiunion.db.DBBase;
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.SaveWifiModel;
 import com.renbedex.wifiunion.model.WifiInfoModel;
@@ -32,54 +28,24 @@ import com.renbedex.wifiunion.util.WifiUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.StandInServer;
 
 @RunWith(org.robolectric.RobolectricTestRunner.class)
-public class WifiCloudTest {
-
-	private StandInServer server;
-	private WifiManager wifi;
-
-	@Before
-	public void setUp() {
-		server = StandInServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		forgetTables();
-		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		forgetTables();
-	}
-
-	// the SDK's statics outlive a test, its database file does not: forget the tables it knew
-	private static void forgetTables() {
-		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
-	}
+public class WifiCloudTest extends WifiHost {
 
 	@Test
 	public void w7_connectedOnlineSharesTypedPasswordToServer() throws Exception {
 		WiFiUActivity screen = openWifiScreen();
-		scan(result("Cafe", "aa:00:00:00:00:71", "[WPA2-PSK-CCMP]"));
+		scan(ap("Cafe", "aa:00:00:00:00:71", "[WPA2-PSK-CCMP]", -40));
 		waitFor(() -> screen.allScanWifiList != null && !screen.allScanWifiList.isEmpty());
 		WifiInfoModel cafe = new WifiInfoModel();
 		cafe.ssid = "Cafe";
@@ -107,7 +73,7 @@ public class WifiCloudTest {
 		server.setPortal(true);
 		WiFiUActivity screen = openWifiScreen();
 		connectionInfo("Station", "aa:00:00:00:00:72");
-		scan(result("Station", "aa:00:00:00:00:72", "[ESS]"));
+		scan(ap("Station", "aa:00:00:00:00:72", "[ESS]", -40));
 		View auth = screen.wifiExpandListView.connectView.findViewById(R.id.auth_wifi);
 		waitFor(() -> auth.getVisibility() == View.VISIBLE);
 
@@ -133,8 +99,8 @@ public class WifiCloudTest {
 		shared.wifiSecurityType = 2;
 		assertEquals(0, WifiReportApi.shareWifiList(Arrays.asList(shared)));
 
-		scan(result("Library", "aa:00:00:00:00:81", "[WPA2-PSK-CCMP]"),
-				result("Other", "aa:00:00:00:00:82", "[WPA2-PSK-CCMP]"));
+		scan(ap("Library", "aa:00:00:00:00:81", "[WPA2-PSK-CCMP]", -40),
+				ap("Other", "aa:00:00:00:00:82", "[WPA2-PSK-CCMP]", -40));
 		waitFor(() -> "Library".equals(shown(screen, 0).ssid));
 		assertEquals("books-123", shown(screen, 0).passwd);
 		assertEquals(1, shown(screen, 0).netType);
@@ -188,22 +154,6 @@ public class WifiCloudTest {
 		}
 	}
 
-	private WiFiUActivity openWifiScreen() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(com.prilenia.article.R.id.wifi_btn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(WiFiUActivity.class, intent).setup().get();
-	}
-
-	private static ScanResult result(String ssid, String bssid, String capabilities) {
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.capabilities = capabilities;
-		r.level = -40;
-		return r;
-	}
-
 	private void scan(ScanResult... results) {
 		shadowOf(wifi).setScanResults(new ArrayList<>(Arrays.asList(results)));
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -225,12 +175,4 @@ public class WifiCloudTest {
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
 	}
 
-	// the screen works on its executor and posts back to the main looper
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 }

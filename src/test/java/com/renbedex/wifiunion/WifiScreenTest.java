@@ -18,7 +18,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
@@ -29,9 +28,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.text.method.PasswordTransformationMethod;
 
-import com.prilenia.article.MainActivity;
 import com.renbedex.wifiunion.callback.WifiStateListener;
-import com.renbedex.wifiunion.db.DBBase;
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.util.WifiListReceiver;
@@ -46,53 +43,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WifiScreenTest {
+public class WifiScreenTest extends WifiHost {
 
 	private static final String PSK = "[WPA2-PSK-CCMP][ESS]";
-	private StandInServer server;
-	private WifiManager wifi;
 	private WiFiUActivity screen;
 
-	@Before
-	public void setUp() {
-		server = StandInServer.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the SDK's statics outlive a test: forget the tables of an earlier test's database
-		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
-		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	// the user starts the app and taps the Wi-Fi button
 	private void open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(com.prilenia.article.R.id.wifi_btn).performClick();
-		screen = Robolectric.buildActivity(WiFiUActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	private static ScanResult ap(String ssid, String bssid, String caps, int rssi) {
-		return ShadowScanResult.newInstance(ssid, bssid, caps, rssi, 2412);
+		screen = openWifiScreen();
 	}
 
 	private void scan(ScanResult... aps) {

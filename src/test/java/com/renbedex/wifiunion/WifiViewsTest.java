@@ -14,7 +14,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,71 +22,23 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prilenia.article.MainActivity;
-import com.renbedex.wifiunion.db.DBBase;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.util.PortalWebManager;
 import com.renbedex.wifiunion.util.WifiUtils;
 import com.renbedex.wifiunion.view.DialogPwdin;
 import com.renbedex.wifiunion.view.XListView;
 
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
-
-import standin.StandInServer;
 
 /** The SDK screen's own views: pull-to-refresh, the long-press menu, the enable view, the portal login. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiViewsTest {
-
-	private StandInServer server;
-	private WifiManager wifi;
-
-	@Before
-	public void setUp() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		server = StandInServer.start();
-		// the SDK's statics outlive a test: forget the tables of an earlier test's database
-		DBBase.getInstance(RuntimeEnvironment.getApplication()).deleteDataBase();
-		wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** Starts as a user would; routes are what an earlier sync stored. */
-	private WiFiUActivity openWifiScreen(WifiInfoModel... routes) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (WifiInfoModel route : routes)
-			WifiUtils.saveUnionRoute(route);
-		main.findViewById(com.prilenia.article.R.id.wifi_btn).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(WiFiUActivity.class, intent).setup().get();
-	}
-
-	private static ScanResult result(String ssid, String bssid, String capabilities) {
-		ScanResult r = new ScanResult();
-		r.SSID = ssid;
-		r.BSSID = bssid;
-		r.capabilities = capabilities;
-		r.level = -45;
-		r.frequency = 2437;
-		return r;
-	}
+public class WifiViewsTest extends WifiHost {
 
 	/** A scan finishes; waits until the list shows and is laid out. */
 	private XListView scan(WiFiUActivity act, ScanResult... results) throws InterruptedException {
@@ -97,14 +48,6 @@ public class WifiViewsTest {
 		waitFor(() -> list.getChildCount() >= 4);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		return list;
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static void touch(View v, int action, float y) {
@@ -125,7 +68,7 @@ public class WifiViewsTest {
 	@Test
 	public void pullingTheHeaderPastItsHeightRefreshesOnce() throws Exception {
 		WiFiUActivity act = openWifiScreen();
-		XListView list = scan(act, result("OpenNet", "00:11:22:33:44:55", "[ESS]"));
+		XListView list = scan(act, ap("OpenNet", "00:11:22:33:44:55", "[ESS]", -45));
 		// offline: refreshShowList then offers mobile data in a dialog
 		ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -156,7 +99,7 @@ public class WifiViewsTest {
 	@Test
 	public void longPressMenuConnects() throws Exception {
 		WiFiUActivity act = openWifiScreen();
-		XListView list = scan(act, result("OpenNet", "00:11:22:33:44:55", "[ESS]"));
+		XListView list = scan(act, ap("OpenNet", "00:11:22:33:44:55", "[ESS]", -45));
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.wifi_list_item_text);
@@ -186,13 +129,15 @@ public class WifiViewsTest {
 		route.ssid = "Station3";
 		route.routeMac = "aa:00:00:00:00:33";
 		route.netType = 3;
-		WiFiUActivity act = openWifiScreen(route);
+		WiFiUActivity act = openWifiScreen();
+		WifiUtils.saveUnionRoute(route); // as a sync with the union server keeps it
+		WifiPasswordManager.getInstance().refreshPasswords(false);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("Station3");
 		shadowOf(info).setBSSID("aa:00:00:00:00:33");
 		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
 		shadowOf(wifi).setConnectionInfo(info);
-		scan(act, result("Station3", "aa:00:00:00:00:33", "[ESS]"));
+		scan(act, ap("Station3", "aa:00:00:00:00:33", "[ESS]", -45));
 
 		// the check meets the portal: the login page opens in the manager's WebView, the auth button shows
 		WebView web = PortalWebManager.getInstance().authWebView;
