@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,11 +14,13 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
+import android.widget.TextView;
 
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.SaveWifiModel;
@@ -25,6 +28,8 @@ import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.network.WifiReportApi;
 import com.renbedex.wifiunion.util.CryptoUtil;
 import com.renbedex.wifiunion.util.WifiUtils;
+import com.renbedex.wifiunion.view.DialogHelper;
+import com.renbedex.wifiunion.view.DialogPwdin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,6 +110,22 @@ public class WifiCloudTest extends WifiHost {
 		assertEquals("books-123", shown(screen, 0).passwd);
 		assertEquals(1, shown(screen, 0).netType);
 		assertEquals("Other", shown(screen, 1).ssid);
+	}
+
+	@Test
+	public void w8_offlineRefreshOffersMobileData() throws Exception {
+		WiFiUActivity screen = openWifiScreen();
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		screen.refreshShowList();
+		DialogPwdin offer = (DialogPwdin) ShadowDialog.getLatestDialog();
+		assertEquals(screen.getString(R.string.wifiu_sdk_open_net),
+				((TextView) offer.getCenterView().getChildAt(0)).getText().toString());
+		offer.leftButton.performClick();
+		TelephonyManager tm = (TelephonyManager) screen.getSystemService(Context.TELEPHONY_SERVICE);
+		assertTrue(tm.isDataEnabled());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the sync dialog
+		DialogHelper.getInstance().closeSynchroDialog();
 	}
 
 	@Test
