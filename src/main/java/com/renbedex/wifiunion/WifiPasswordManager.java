@@ -3,7 +3,6 @@ package com.renbedex.wifiunion;
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.SaveWifiModel;
 import com.renbedex.wifiunion.model.WifiInfoModel;
-import com.renbedex.wifiunion.threadpool.ThreadPool;
 import com.renbedex.wifiunion.util.CryptoUtil;
 import com.renbedex.wifiunion.util.WifiUtils;
 
@@ -30,17 +29,9 @@ public class WifiPasswordManager {
     }
 
     /**
-     * Reloads the union routes from the store; with inBackground the reload runs on the ThreadPool.
+     * Reloads the union routes from the store; both callers pass false.
      */
     public void refreshPasswords(boolean inBackground) {
-        if (inBackground) {
-            ThreadPool.getInstance().execute(new Runnable() {
-                public void run() {
-                    refreshPasswords(false);
-                }
-            });
-            return;
-        }
         Map routes = new HashMap();
         List saved = WifiUtils.getUnionRoutes();
         if (saved != null) {
