@@ -88,7 +88,7 @@ public class AcountDetailActivity extends Activity {
 		contentWebView.getSettings().setUseWideViewPort(true);
 		contentWebView.setWebChromeClient(new WebChromeClient());
 		contentWebView.setWebViewClient(new MyWebViewClient());
-		contentWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		contentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 		contentWebView.loadUrl(acounturl);
 	}
 	public void onPause() {

@@ -38,8 +38,8 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	private TextView detailWebviewTitle;
 	private Button shareBtn;
 	private String title="";
-	private String content="";
-	private String imgUrl="http://api.articles.example/images/zone_icon.png";
+	private volatile String content="";
+	private volatile String imgUrl="http://api.articles.example/images/zone_icon.png";
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	    p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 	    m_image = p_image.matcher(htmlStr);
 	    while (m_image.find()) {
-	        img = img + "," + m_image.group();
+	        img = m_image.group();
 	        Matcher m = Pattern.compile("src=\"?(.*?)(\"|>|\\s+)").matcher(img); //匹配src
 	        while (m.find()) {	
 	            pics.add(m.group(1));
@@ -212,10 +212,9 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 			}
 			String s=html.replaceAll("</?[^<]+>", "").trim();
 			s=s.replaceAll("\\s*|\t", "");
-			content=s;
-			content=content.replace("&nbsp", "");
-			content=content.replace("&amp", "");
-			content=content.replace("&quot", "");
+			s=s.replace("&nbsp;", "");
+			s=s.replace("&quot;", "\"");
+			content=s.replace("&amp;", "&");
 		
 		}
 	}

@@ -137,6 +137,7 @@ public class MainActivity extends Activity {
 			String line=""; 
 			while((line = bufReader.readLine()) != null) 
 				Result += line; 
+			bufReader.close();
 		} 
 		catch(Exception e) 
 		{ 
@@ -242,7 +243,7 @@ public class MainActivity extends Activity {
 		contentWebView.setWebViewClient(new MyWebViewClient());
 		contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
-		contentWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		contentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 	}
 
 	private Runnable runnable = new Runnable() {

@@ -85,7 +85,7 @@ public class SearchActivity extends Activity {
 		contentWebView.setWebViewClient(new MyWebViewClient());
 		contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(
 				true);
-		contentWebView.removeJavascriptInterface("searchBoxJavaBredge_");
+		contentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 	}
 
 	private Handler handler = new Handler();

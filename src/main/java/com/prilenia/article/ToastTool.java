@@ -4,10 +4,9 @@ import android.widget.Toast;
 
 public class ToastTool {
 	/**
-	 * Built once when the class loads, from whatever MainActivity.instance holds at that moment.
+	 * Built by the first showToast call, from MainActivity.instance.
 	 */
-	private static Toast mtoast = Toast.makeText(MainActivity.instance, "",
-			1000);
+	private static Toast mtoast;
 	private static boolean isEnable = true;
 
 	private ToastTool() {
@@ -17,16 +16,17 @@ public class ToastTool {
 	// 显示有时间限制的toast
 	public static boolean showToast(final String text, final int duration) {
 		// Returns false while disabled or before MainActivity exists. Only the reuse branch posts
-		// show() to the UI thread.
+		// the new text and show() to the UI thread.
 		if (isEnable && MainActivity.instance != null) {
 			if (mtoast == null) {
 				mtoast = Toast.makeText(MainActivity.instance, text, duration);
 				mtoast.show();
 			} else {
-				mtoast.setText(text);
 				MainActivity.instance.runOnUiThread(new Runnable() {// 放到UI主线程里执行
 							@Override
 							public void run() {
+								mtoast.setText(text);
+								mtoast.setDuration(duration);
 								mtoast.show();
 							}
 						});
