@@ -31,11 +31,15 @@ public class StandInServer {
 
 	static final String SUCCESS = "<HTML><HEAD><TITLE>Success</TITLE></HEAD><BODY>Success</BODY></HTML>";
 	static final String PORTAL = "/portal/login.html";
+	static final String LOGIN = "<html><body><form method=\"post\" action=\"" + PORTAL + "\">"
+			+ "<input name=\"user\"/><input name=\"password\" type=\"password\"/>"
+			+ "<input type=\"submit\" value=\"Login\"/></form></body></html>";
 	// the app secret the SDK signs with (AppState.pendingPassword)
 	static final String SECRET = "";
 
 	private final HttpServer server;
 	private volatile boolean portal;
+	private volatile boolean inPlace;
 	private final Map<String, List<Map<String, String>>> received = new HashMap<>();
 	// shared networks by BSSID, and the BSSIDs whose password was reported bad
 	private final Map<String, JSONObject> networks = new LinkedHashMap<>();
@@ -79,6 +83,12 @@ public class StandInServer {
 		this.portal = portal;
 	}
 
+	/** The portal answers the check page with its login page itself, with no redirect. */
+	public void setPortalInPlace(boolean inPlace) {
+		this.portal = inPlace;
+		this.inPlace = inPlace;
+	}
+
 	/** Form fields of each request to that path, in order (a union message as decoded). */
 	public synchronized List<Map<String, String>> received(String path) {
 		return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
@@ -88,7 +98,9 @@ public class StandInServer {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> form = parse(ex.getRequestURI().getRawQuery());
 		form.putAll(parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-		if (path.equals("/check/success.html")) {
+		if (path.equals("/check/success.html") && portal && inPlace) {
+			reply(ex, 200, LOGIN);
+		} else if (path.equals("/check/success.html")) {
 			if (portal)
 				ex.getResponseHeaders().set("Location", url() + PORTAL);
 			reply(ex, portal ? 302 : 200, portal ? "" : SUCCESS);
@@ -97,9 +109,7 @@ public class StandInServer {
 				record(path, form);
 				portal = false;
 			}
-			reply(ex, 200, "<html><body><form method=\"post\" action=\"" + PORTAL + "\">"
-					+ "<input name=\"user\"/><input name=\"password\" type=\"password\"/>"
-					+ "<input type=\"submit\" value=\"Login\"/></form></body></html>");
+			reply(ex, 200, LOGIN);
 		} else if (path.equals("/mobile/info")) {
 			record(path, form);
 			reply(ex, 200, "{\"code\":0}");

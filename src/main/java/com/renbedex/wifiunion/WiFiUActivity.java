@@ -41,6 +41,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class WiFiUActivity extends Activity implements WifiStateListener {
 
@@ -70,7 +72,8 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
     private String lastCheckMac = "";
     /**
      * These five threads are shared by network checks, scan-complete waits, list syncs and shares.
-     * A scan-complete task may hold a thread while a connect is in progress.
+     * A scan-complete task may hold a thread while a connect is in progress. After onDestroy idle
+     * threads end.
      */
     public ExecutorService executorService = Executors.newFixedThreadPool(5);
     String stateChange = "";
@@ -310,6 +313,12 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         if (AppState.receiver != null) {
             unregisterReceiver(AppState.receiver);
         }
+        // 结束连接等待，释放计时器；线程池的空闲线程1秒后结束，之后提交的任务仍会执行
+        setConnectingOver();
+        mTimer.cancel();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) executorService;
+        pool.setKeepAliveTime(1, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
     }
 
     @Override
@@ -680,7 +689,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 Runnable runnable = new Runnable() {
                     public void run() {
                         WifiReportApi.reportWifi(wifi);
-                        WifiReportApi.markConnectLog(currentWifiInfo, false);
+                        WifiReportApi.markConnectLog(wifi, false);
                     }
                 };
                 ThreadPool.getInstance().execute(runnable);
@@ -801,14 +810,14 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
     }
 
     /**
-     * This must hold connectLock, because notify() needs the monitor that scanOverRunnable waits
-     * on. It is called from the UI thread, the Timer thread and executor threads.
+     * This must hold connectLock, because notifyAll() needs the monitor that scanOverRunnable
+     * tasks wait on; every waiting task is woken. It is called from the UI thread, the Timer thread and executor threads.
      */
     final void setConnectingOver() {
         synchronized (connectLock) {
             cancelTimerTask();
             isConnecting = false;
-            connectLock.notify();
+            connectLock.notifyAll();
         }
     }
 

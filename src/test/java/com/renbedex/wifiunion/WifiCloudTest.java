@@ -1,6 +1,7 @@
 package com.renbedex.wifiunion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,12 @@ public class WifiCloudTest extends WifiHost {
 
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, portal.getVisibility());
+	}
+
+	@Test
+	public void w7_selfBuiltNetworkFindsAPortalThatAnswersInPlace() {
+		server.setPortalInPlace(true);
+		assertNotNull(WifiUtils.checkNetworkRedirect(3));
 	}
 
 	@Test

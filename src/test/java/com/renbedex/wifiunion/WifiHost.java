@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -47,9 +48,13 @@ abstract class WifiHost {
 
 	// the user starts the app and taps the Wi-Fi button
 	static WiFiUActivity openWifiScreen() {
+		return wifiScreen().get();
+	}
+
+	static ActivityController<WiFiUActivity> wifiScreen() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(com.prilenia.article.R.id.wifi_btn).performClick();
-		return Robolectric.buildActivity(WiFiUActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(WiFiUActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 	}
 
 	static ScanResult ap(String ssid, String bssid, String caps, int rssi) {

@@ -31,6 +31,7 @@ import android.text.method.PasswordTransformationMethod;
 import com.renbedex.wifiunion.callback.WifiStateListener;
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.WifiInfoModel;
+import com.renbedex.wifiunion.threadpool.ThreadPool;
 import com.renbedex.wifiunion.util.WifiListReceiver;
 import com.renbedex.wifiunion.util.WifiUtils;
 import com.renbedex.wifiunion.view.ConnectView;
@@ -41,12 +42,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -275,6 +279,50 @@ public class WifiScreenTest extends WifiHost {
 		send(wifiNet(DetailedState.DISCONNECTED, "Home"));
 		assertEquals(View.VISIBLE, header().noConnectLayout.getVisibility());
 		assertNull(screen.getCurrentWifiInfo());
+	}
+
+	@Test
+	public void w5_scanOversWaitingOnAConnectAllGoOnWhenItEnds() throws Exception {
+		open();
+		scan(ap("Cafe", "00:00:00:00:00:02", "[ESS]", -60));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		click(1, 0); // connecting: a finished scan waits until the connect ends
+		for (int i = 0; i < 3; i++)
+			screen.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) screen.executorService;
+		waitFor(() -> pool.getActiveCount() >= 3);
+		Thread.sleep(200);
+		joined("Cafe");
+		send(wifiNet(DetailedState.CONNECTED, "Cafe"));
+		assertEquals(0, pool.getActiveCount());
+	}
+
+	@Test
+	public void w5_failedConnectReportsRunBeyondThePoolsThreeWorkers() throws Exception {
+		CountDownLatch go = new CountDownLatch(1);
+		CountDownLatch done = new CountDownLatch(5);
+		for (int i = 0; i < 5; i++) {
+			ThreadPool.getInstance().execute(() -> {
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+				}
+				done.countDown();
+			});
+		}
+		go.countDown();
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void closingTheScreenEndsItsThreads() throws Exception {
+		ActivityController<WiFiUActivity> controller = wifiScreen();
+		screen = controller.get();
+		scan(ap("Cafe", "00:00:00:00:00:02", "[ESS]", -60));
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) screen.executorService;
+		assertTrue(pool.getPoolSize() > 0);
+		controller.pause().stop().destroy();
+		waitFor(() -> pool.getPoolSize() == 0);
 	}
 
 	@Test

@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.util.PortalWebManager;
 import com.renbedex.wifiunion.util.WifiUtils;
+import com.renbedex.wifiunion.view.DialogHelper;
 import com.renbedex.wifiunion.view.DialogPwdin;
+import com.renbedex.wifiunion.view.MyProgressDialog;
 import com.renbedex.wifiunion.view.XListView;
 
 import java.util.Arrays;
@@ -55,6 +57,15 @@ public class WifiViewsTest extends WifiHost {
 		MotionEvent ev = MotionEvent.obtain(t, t, action, 100, y, 0);
 		v.dispatchTouchEvent(ev);
 		ev.recycle();
+	}
+
+	private static View row(XListView list, String ssid) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.wifi_list_item_text);
+			if (name != null && name.getText().toString().equals(ssid))
+				return list.getChildAt(i).findViewById(R.id.child_item_layout_main);
+		}
+		throw new AssertionError(ssid + " not listed");
 	}
 
 	private static int netDialogs() {
@@ -99,15 +110,9 @@ public class WifiViewsTest extends WifiHost {
 	@Test
 	public void longPressMenuConnects() throws Exception {
 		WiFiUActivity act = openWifiScreen();
-		XListView list = scan(act, ap("OpenNet", "00:11:22:33:44:55", "[ESS]", -45));
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView name = (TextView) list.getChildAt(i).findViewById(R.id.wifi_list_item_text);
-			if (name != null && name.getText().toString().equals("OpenNet"))
-				row = list.getChildAt(i).findViewById(R.id.child_item_layout_main);
-		}
-		assertNotNull(row);
-		row.performLongClick();
+		View row = row(scan(act, ap("OpenNet", "00:11:22:33:44:55", "[ESS]", -45)), "OpenNet");
+		// the menu consumes the long press, so lifting the finger does not also connect
+		assertTrue(shadowOf(row).getOnLongClickListener().onLongClick(row));
 
 		Dialog menu = ShadowDialog.getLatestDialog();
 		assertTrue(menu.isShowing());
@@ -120,6 +125,30 @@ public class WifiViewsTest extends WifiHost {
 		assertFalse(menu.isShowing());
 		assertNotNull(WifiConnector.getInstance().findConfiguredNetwork("OpenNet"));
 		assertEquals("OpenNet", act.wifiExpandListView.connectView.nameText.getText().toString());
+	}
+
+	@Test
+	public void dialogsCloseThemselvesWhenTheHelperHasMovedOn() throws Exception {
+		WiFiUActivity act = openWifiScreen();
+		XListView list = scan(act, ap("Locked", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -45));
+		row(list, "Locked").performClick();
+		DialogPwdin password = (DialogPwdin) ShadowDialog.getLatestDialog();
+		act.invalidWifiRunnable.run();
+		DialogPwdin invalid = (DialogPwdin) ShadowDialog.getLatestDialog();
+		DialogHelper.getInstance().release();
+		invalid.rightButton.performClick();
+		password.rightButton.performClick();
+		assertFalse(invalid.isShowing() || password.isShowing());
+
+		// the sync dialog opened twice: the sync's end closes both
+		act.conformOpenNet();
+		act.conformOpenNet();
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof MyProgressDialog && d.isShowing())
+					return false;
+			return true;
+		});
 	}
 
 	@Test

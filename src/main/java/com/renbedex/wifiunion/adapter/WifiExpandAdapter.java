@@ -312,9 +312,8 @@ public class WifiExpandAdapter extends BaseExpandableListAdapter {
 					@Override
 					public boolean onLongClick(View v) {
 						showItemDialog(w);
-						// Returning false leaves the long press unconsumed, so lifting the finger
-						// can still run the click listener and start connecting.
-						return false;
+						// Consumed, so lifting the finger does not also run the click listener.
+						return true;
 					}
 				});
 				

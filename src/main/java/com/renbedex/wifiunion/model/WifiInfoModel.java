@@ -62,11 +62,16 @@ public class WifiInfoModel implements Serializable, Cloneable {
 			WifiInfoModel wifiInfoModel = (WifiInfoModel) o;
 			// Equality is by SSID alone, so entries with different routeMac or wifiId still
 			// compare equal.
-			return ssid.equals(wifiInfoModel.ssid);
+			return ssid == null ? wifiInfoModel.ssid == null : ssid.equals(wifiInfoModel.ssid);
 		}
 		// Reached only for non-WifiInfoModel arguments, where identity comparison always yields
 		// false.
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return ssid == null ? 0 : ssid.hashCode();
 	}
 
 }

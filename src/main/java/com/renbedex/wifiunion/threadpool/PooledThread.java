@@ -34,10 +34,13 @@ public class PooledThread extends Thread {
 			}
 			idle = true;
 			try {
-				// Recycle before waiting, so execute can hand this thread a new target.
+				// Recycle before waiting, so execute can hand this thread a new target. A target set
+				// before the wait begins is not missed, and a wake-up without one waits again.
+				target = null;
 				this.pool.recycle(this);
 				synchronized (this) {
-					wait();
+					while (target == null && !stopped)
+						wait();
 				}
 			} catch (InterruptedException ex) {
 			}

@@ -3,7 +3,7 @@ package com.renbedex.wifiunion.threadpool;
 import java.util.Vector;
 
 /**
- * Process-wide singleton capped at three worker threads.
+ * Process-wide singleton capped at three worker threads; tasks beyond them wait their turn.
  */
 public class ThreadPool {
 
@@ -12,6 +12,7 @@ public class ThreadPool {
 	private boolean shutdown = false;
 	private int maxSize = 3;
 	private Vector idleThreads = new Vector();
+	private Vector pendingTasks = new Vector();
 	private int threadCount = 0;
 
 	private ThreadPool() {
@@ -27,6 +28,10 @@ public class ThreadPool {
 	protected synchronized void recycle(PooledThread thread) {
 		if (!shutdown) {
 			// After shutdown, returning threads are stopped instead of being queued for reuse.
+			if (pendingTasks.size() > 0) {
+				thread.setTarget((Runnable) pendingTasks.remove(0));
+				return;
+			}
 			idleThreads.add(thread);
 			this.notifyAll();
 		} else {
@@ -42,7 +47,8 @@ public class ThreadPool {
 			idleThreads.remove(index);
 			thread.setTarget(target);
 		} else if (threadCount == maxSize) {
-			// our thread pool is maxed out
+			// our thread pool is maxed out: the next thread to finish takes it
+			pendingTasks.add(target);
 		} else {
 			threadCount++;
 			PooledThread pt = new PooledThread(target, "PooledThread #"

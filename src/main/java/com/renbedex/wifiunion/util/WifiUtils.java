@@ -224,9 +224,10 @@ public class WifiUtils {
 	// 检测网络是否被重定向：收到成功页返回null，被重定向返回跳转地址，异常返回"error"
 	public static String checkNetworkRedirect(int flag) {
 		String address = "";
+		HttpURLConnection conn = null;
 		try {
 		     URL url=new URL(WifiReportApi.server() + "/check/success.html");
-		     HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+		     conn=(HttpURLConnection)url.openConnection();
 		     conn.setInstanceFollowRedirects(false); 
 		     conn.setConnectTimeout(6000);
 		     conn.setReadTimeout(6000);
@@ -251,7 +252,6 @@ public class WifiUtils {
 								 return getsss[1];
 							 }
 				         }
-						 return red;
 			         }
 		        	 return "http://api.portal.example/check/success.html";
 			        }
@@ -261,6 +261,9 @@ public class WifiUtils {
 		} catch (Exception e) {
 			address = "error";
 			e.printStackTrace();
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return address;
 	}
@@ -313,6 +316,7 @@ public class WifiUtils {
 			Iterator iterator = oldest.iterator();
 			while (true) {
 				if (!iterator.hasNext()) {
+					DBBase.getInstance().deleteValue("_shareWifiInfo", "g_routeMac", model.routeMac);
 					SaveWifiModel saveModel = toSaveModel(model);
 					DBManager.getInstance().updateValue("_shareWifiInfo",
 							saveModel);
@@ -339,6 +343,7 @@ public class WifiUtils {
 			Iterator iterator = oldest.iterator();
 			while (true) {
 				if (!iterator.hasNext()) {
+					DBBase.getInstance().deleteValue("_unionRoute", "g_routeMac", model.routeMac);
 					SaveWifiModel saveModel = toSaveModel(model);
 					DBManager.getInstance().updateValue("_unionRoute",
 							saveModel);

@@ -47,6 +47,7 @@ public class DialogHelper {
 	 * @param context
 	 */
 	public void showSynchroDialog(String str, Context context) {
+		closeSynchroDialog();
 		proDialog = new MyProgressDialog(context);
 		proDialog.setCancelable(false);
 		if (!proDialog.isShowing())
@@ -72,7 +73,7 @@ public class DialogHelper {
 	 * center and buttons in onCreate, which runs on the first show(), so they are null until then.
 	 */
 	public void popToastDialog(Context context, String msg, final JsResult result) {
-		toastDialog = new DialogPwdin(context);
+		final DialogPwdin dialog = toastDialog = new DialogPwdin(context);
 		if (!toastDialog.isShowing())
 			toastDialog.show();
 		// Not cancelable, so the only way out is the left button, and it always confirms the
@@ -95,7 +96,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (result != null)
 					result.confirm();
-				toastDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
@@ -114,7 +115,7 @@ public class DialogHelper {
 	 */
 	public void popCancelToastDialog(Context context, String msg,
 			final JsResult result) {
-		cancelToastDialog = new DialogPwdin(context);
+		final DialogPwdin dialog = cancelToastDialog = new DialogPwdin(context);
 		if (!cancelToastDialog.isShowing())
 			cancelToastDialog.show();
 		cancelToastDialog.setCancelable(false);
@@ -136,7 +137,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (result != null)
 					result.confirm();
-				cancelToastDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancelToastDialog.rightButton
@@ -147,8 +148,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (result != null)
 					result.cancel();
-				if (cancelToastDialog != null)
-					cancelToastDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		cancelToastDialog.getCenterView().removeAllViews();
@@ -169,7 +169,7 @@ public class DialogHelper {
 	 */
 	public void popInvalidWifiDialog(Context context,
 			final DialogConfermListener listener) {
-		invalidWifiDialog = new DialogPwdin(context);
+		final DialogPwdin dialog = invalidWifiDialog = new DialogPwdin(context);
 		try {
 			if (!invalidWifiDialog.isShowing())
 				invalidWifiDialog.show();
@@ -194,7 +194,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (listener != null)
 					listener.onConferm(null);
-				invalidWifiDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		invalidWifiDialog.rightButton.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qxbutton_selector);
@@ -204,7 +204,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (listener != null)
 					listener.onCancle();
-				invalidWifiDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// This stays cancelable, so the back key reaches onCancle through this listener. The
@@ -226,7 +226,7 @@ public class DialogHelper {
 
 	public void popNetDialog(Context context,
 			final DialogConfermListener listener) {
-		netDialog = new DialogPwdin(context);
+		final DialogPwdin dialog = netDialog = new DialogPwdin(context);
 		if (!netDialog.isShowing())
 			netDialog.show();
 		netDialog.setDialogTitle(
@@ -246,7 +246,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (listener != null)
 					listener.onConferm(null);
-				netDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		netDialog.rightButton.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qxbutton_selector);
@@ -256,7 +256,7 @@ public class DialogHelper {
 			public void onClick(View v) {
 				if (listener != null)
 					listener.onCancle();
-				netDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		// Same as the invalid-wifi dialog. A back-key cancel reports onCancle, and the button
@@ -275,8 +275,8 @@ public class DialogHelper {
 	}
 
 	/**
-	 * true means the next tap on the eye icon reveals the password. The field is shared and not
-	 * reset per dialog, so a new input dialog starts from the state the previous one left.
+	 * true means the next tap on the eye icon reveals the password. The field is shared, and each
+	 * new input dialog sets it back to true.
 	 */
 	Boolean show = true;// 用于标识当前EditText内容是否可见。
 
@@ -285,6 +285,7 @@ public class DialogHelper {
 	public void popNewPwdInputDialog(String msg, boolean showError,
 			Context context, final DialogConfermListener listener) {
 		initDialogPwdin(context);
+		final DialogPwdin dialog = aialogPwdin;
 		showDialogPwdin();
 		aialogPwdin.setDialogTitle(
 				context.getResources().getString(R.string.wifiu_sdk_input_pwd), msg);
@@ -303,8 +304,7 @@ public class DialogHelper {
 
 			@Override
 			public void onClick(View v) {
-				if (aialogPwdin != null)
-					aialogPwdin.dismiss();
+				dialog.dismiss();
 
 			}
 		});
@@ -338,6 +338,7 @@ public class DialogHelper {
 	public void popPwdInputDialog(final WifiInfoModel wifiInfo, boolean showError,
 			Context context, final DialogConfermListener listener) {
 		initDialogPwdin(context);
+		final DialogPwdin dialog = aialogPwdin;
 		showDialogPwdin();
 		aialogPwdin.setDialogTitle(
 				context.getResources().getString(R.string.wifiu_sdk_input_pwd), wifiInfo.ssid);
@@ -411,7 +412,7 @@ public class DialogHelper {
 					// user can retry.
 					if (listener.onConferm(pass, false)) {
 
-						aialogPwdin.dismiss();
+						dialog.dismiss();
 
 					} else {
 						if (passError != null) {
@@ -419,7 +420,7 @@ public class DialogHelper {
 						}
 					}
 				} else {
-					aialogPwdin.dismiss();
+					dialog.dismiss();
 
 				}
 
@@ -431,8 +432,7 @@ public class DialogHelper {
 
 			@Override
 			public void onClick(View v) {
-				if (aialogPwdin != null)
-					aialogPwdin.dismiss();
+				dialog.dismiss();
 
 			}
 		});
@@ -446,6 +446,7 @@ public class DialogHelper {
 			}
 		});
 		// Starts masked, which matches show == true (the first tap reveals).
+		show = true;
 		editText.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		aialogPwdin.getCenterView().removeAllViews();
