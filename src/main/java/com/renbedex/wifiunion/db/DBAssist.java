@@ -74,8 +74,8 @@ public class DBAssist
      */
     public synchronized static Object getAttriValue(Field field, Object obj)
     {
-        // Returns a String for every scalar type, the array itself for byte[], and null for any
-        // other field type or when reflection throws.
+        // Returns a String for every scalar type, the array itself for byte[], and null for an
+        // unset wrapper, any other field type or when reflection throws.
         Object attriValue = null;
         field.setAccessible(true);
         try
@@ -88,42 +88,42 @@ public class DBAssist
             else if (field.getType().getName().equals(Integer.class.getName()) ||
                      field.getType().getName().equals("int"))
             {
-                attriValue = field.getInt(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Boolean.class.getName()) ||
                      field.getType().getName().equals("boolean"))
             {
-                attriValue = field.getBoolean(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Long.class.getName()) ||
                      field.getType().getName().equals("long"))
             {
-                attriValue = field.getLong(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Float.class.getName()) ||
                      field.getType().getName().equals("float"))
             {
-                attriValue = field.getFloat(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Short.class.getName()) ||
                      field.getType().getName().equals("short"))
             {
-                attriValue = field.getShort(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Double.class.getName()) ||
                      field.getType().getName().equals("double"))
             {
-                attriValue = field.getDouble(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Byte.class.getName()) ||
                      field.getType().getName().equals("byte"))
             {
-                attriValue = field.getByte(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(Character.class.getName()) ||
                      field.getType().getName().equals("char"))
             {
-                attriValue = field.getChar(obj) + "";
+                attriValue = field.get(obj) == null ? null : field.get(obj) + "";
             }
             else if (field.getType().getName().equals(byte[].class.getName()))
             {
@@ -209,44 +209,44 @@ public class DBAssist
                         {
                             // Numbers are parsed from toString(), so obj may hold text or boxed
                             // values alike: "42" and Integer 42 both set 42.
-                            fields[i].setInt(o, Integer.valueOf(obj[i].toString()));
+                            fields[i].set(o, Integer.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Boolean.class.getName()) ||
                                  fields[i].getType().getName().equals("boolean"))
                         {
-                            fields[i].setBoolean(o, Boolean.parseBoolean(obj[i].toString()));
+                            fields[i].set(o, Boolean.parseBoolean(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Long.class.getName()) ||
                                  fields[i].getType().getName().equals("long"))
                         {
-                            fields[i].setLong(o, Long.valueOf(obj[i].toString()));
+                            fields[i].set(o, Long.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Float.class.getName()) ||
                                  fields[i].getType().getName().equals("float"))
                         {
-                            fields[i].setFloat(o, Float.valueOf(obj[i].toString()));
+                            fields[i].set(o, Float.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Short.class.getName()) ||
                                  fields[i].getType().getName().equals("short"))
                         {
-                            fields[i].setShort(o, Short.valueOf(obj[i].toString()));
+                            fields[i].set(o, Short.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Double.class.getName()) ||
                                  fields[i].getType().getName().equals("double"))
                         {
-                            fields[i].setDouble(o, Double.valueOf(obj[i].toString()));
+                            fields[i].set(o, Double.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Byte.class.getName()) ||
                                  fields[i].getType().getName().equals("byte"))
                         {
-                            fields[i].setByte(o, Byte.valueOf(obj[i].toString()));
+                            fields[i].set(o, Byte.valueOf(obj[i].toString()));
                         }
                         else if (fields[i].getType().getName().equals(Character.class.getName()) ||
                                  fields[i].getType().getName().equals("char"))
                         {
                             // Only the first character of the value's text is kept, so "abc" sets
                             // 'a'.
-                            fields[i].setChar(o, Character.valueOf(obj[i].toString().charAt(0)));
+                            fields[i].set(o, Character.valueOf(obj[i].toString().charAt(0)));
                         }
                         else if (fields[i].getType().getName().equals(byte[].class.getName()))
                         {

@@ -1,0 +1,79 @@
+package com.renbedex.wifiunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+
+import com.renbedex.wifiunion.db.DBBase;
+import com.renbedex.wifiunion.db.DBColumn;
+import com.renbedex.wifiunion.db.DBManager;
+import com.renbedex.wifiunion.model.SaveWifiModel;
+import com.renbedex.wifiunion.model.WifiInfoModel;
+import com.renbedex.wifiunion.util.WifiUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** W9: the SDK's SQLite store, through DBManager, DBBase and WifiUtils as the SDK calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiStoreTest extends WifiHost {
+
+	private static final String HOME = "aa:00:00:00:00:91";
+	private static final String WORK = "aa:00:00:00:00:92";
+
+	/** No SDK model has a wrapper-typed field; this one does. */
+	public static class Hotspot {
+		@DBColumn(columnName = "_id") public int _id;
+		@DBColumn(columnName = "a_ssid") public String a_ssid;
+		@DBColumn(columnName = "b_visits") public Integer b_visits;
+		@DBColumn(columnName = "c_place") public String c_place;
+	}
+
+	@Test
+	public void w9_wrapperFieldIsStoredAndReadBack() {
+		openWifiScreen();
+		Hotspot saved = new Hotspot();
+		saved.a_ssid = "Cafe";
+		saved.b_visits = 5;
+		saved.c_place = "corner";
+		DBManager.getInstance().updateValue("_hotspot", saved);
+		assertEquals("5", DBBase.getInstance().selectTheValueByTerm("_hotspot", "a_ssid", "Cafe", "b_visits"));
+
+		Hotspot read = (Hotspot) DBManager.getInstance().selectAllByTableName("_hotspot", Hotspot.class).get(0);
+		assertEquals(Integer.valueOf(5), read.b_visits);
+		assertEquals("corner", read.c_place);
+	}
+
+
+	private static Map row(String mac, String passwd) {
+		Map row = new LinkedHashMap();
+		row.put("_id", "0");
+		row.put("c_routeMac", mac);
+		row.put("b_passwd", passwd);
+		return row;
+	}
+
+	// another caller begins and ends a transaction, within a bound
+	private static void assertNextTransactionRuns() throws InterruptedException {
+		Thread next = new Thread(() -> {
+			DBManager.getInstance().beginTransaction();
+			DBManager.getInstance().endTransaction();
+		});
+		next.setDaemon(true);
+		next.start();
+		next.join(5000);
+		assertFalse(next.isAlive());
+	}
+}
