@@ -56,6 +56,28 @@ public class WifiStoreTest extends WifiHost {
 		assertEquals("corner", read.c_place);
 	}
 
+	@Test
+	public void w9_batchesStoreTheirRowsAndEndTheirTransaction() throws Exception {
+		openWifiScreen();
+		DBBase db = DBBase.getInstance();
+		db.updateKeyValue("k0", "v0");
+		String[] keyValue = { "sign_key", "sign_value" };
+		ArrayList rows = new ArrayList();
+		ArrayList flat = new ArrayList();
+		for (int i = 1; i <= 11; i++) {
+			rows.add(new String[] { "k" + i, "v" + i });
+			flat.addAll(Arrays.asList("k" + i, "v" + i));
+		}
+		db.insertListValue("key_value", keyValue, new ArrayList(rows.subList(0, 3)));
+		assertEquals("v3", db.getKeyValue("k3"));
+
+		// batches of more than ten into a table not created yet fail; the next transaction still runs
+		db.insertListValue("_notYetCreated", keyValue, rows);
+		assertNextTransactionRuns();
+		db.insertValue("_notYetCreated", keyValue, flat);
+		assertNextTransactionRuns();
+	}
+
 
 	private static Map row(String mac, String passwd) {
 		Map row = new LinkedHashMap();

@@ -626,9 +626,6 @@ public class DBBase {
 		if (values == null)
 			return;
 
-		if (values.size() % columns.length != 0)
-			return;
-
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
 		try {
@@ -655,7 +652,8 @@ public class DBBase {
 			if (values.size() > BEGIN_TRANSACTION_SIZE)
 				endTransaction();
 		} catch (SQLiteException e) {
-
+			if (values.size() > BEGIN_TRANSACTION_SIZE)
+				endTransaction();
 		}
 	}
 
@@ -736,7 +734,8 @@ public class DBBase {
 				endTransaction();
 
 		} catch (SQLiteException e) {
-
+			if (values.size() > BEGIN_TRANSACTION_SIZE)
+				endTransaction();
 		}
 	}
 
