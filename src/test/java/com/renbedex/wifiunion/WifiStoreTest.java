@@ -78,6 +78,18 @@ public class WifiStoreTest extends WifiHost {
 		assertNextTransactionRuns();
 	}
 
+	@Test
+	public void w9_firstAndLastOfAnEmptyTableAreNull() {
+		openWifiScreen();
+		WifiInfoModel route = new WifiInfoModel();
+		route.ssid = "Union";
+		route.routeMac = HOME;
+		WifiUtils.saveUnionRoute(route);
+		WifiUtils.clearUnionRoutes();
+		assertNull(DBBase.getInstance().selectFirstObj("_unionRoute", SaveWifiModel.class));
+		assertNull(DBBase.getInstance().selectLastObj("_unionRoute", SaveWifiModel.class));
+	}
+
 
 	private static Map row(String mac, String passwd) {
 		Map row = new LinkedHashMap();

@@ -1395,9 +1395,9 @@ public class DBBase {
 				null);
 		try {
 			Field[] fields = clazz.getDeclaredFields();
-			cursor.moveToFirst();
-			obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
-					clazz);
+			if (cursor.moveToFirst())
+				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
+						clazz);
 
 			cursor.close();
 		} catch (SQLiteException e) {
@@ -1422,9 +1422,9 @@ public class DBBase {
 				null);
 		try {
 			Field[] fields = clazz.getDeclaredFields();
-			cursor.moveToLast();
-			obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
-					clazz);
+			if (cursor.moveToLast())
+				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
+						clazz);
 
 			cursor.close();
 		} catch (SQLiteException e) {
