@@ -90,6 +90,20 @@ public class WifiStoreTest extends WifiHost {
 		assertNull(DBBase.getInstance().selectLastObj("_unionRoute", SaveWifiModel.class));
 	}
 
+	@Test
+	public void w9_insertValuesLooksUpByTheKeysGiven() {
+		openWifiScreen();
+		WifiUtils.saveUserInputWifi("Home", "home-pass", HOME);
+		// keyed on route MAC and ssid, the map has the MAC only: the row is found and updated
+		DBBase.getInstance().insertValues("_userInputWifiInfo", row(HOME, "new-pass"),
+				Arrays.asList("c_routeMac", "a_ssid"), new ArrayList(Arrays.asList("INTEGER", "TEXT", "TEXT")));
+		assertEquals("new-pass", WifiUtils.getUserInputPassword(HOME));
+		// keyed on ssid alone, which the map lacks: no row matches, a new one is written
+		DBBase.getInstance().insertValues("_userInputWifiInfo", row(WORK, "work-pass"),
+				Arrays.asList("a_ssid"), new ArrayList(Arrays.asList("INTEGER", "TEXT", "TEXT")));
+		assertEquals("work-pass", WifiUtils.getUserInputPassword(WORK));
+	}
+
 
 	private static Map row(String mac, String passwd) {
 		Map row = new LinkedHashMap();

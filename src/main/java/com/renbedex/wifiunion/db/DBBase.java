@@ -829,8 +829,8 @@ public class DBBase {
 			openDatabase();
 		try {
 
-			// Only columns of columnList that are present in valueMap join the WHERE clause. "and"
-			// is left out after the last entry of columnList.
+			// Only columns of columnList that are present in valueMap join the WHERE clause, joined
+			// with "and". When none is present, no row matches and the values are inserted.
 			String queryExist = "select * from " + sqlName + " where ";
 			ArrayList<String> queryArgs = new ArrayList<String>();
 			Iterator it = columnList.iterator();
@@ -838,14 +838,14 @@ public class DBBase {
 				String value = (String) it.next();
 
 				if (valueMap.containsKey(value)) {
+					if (!queryArgs.isEmpty())
+						queryExist += "and ";
 					queryExist += value + "=? ";
 					queryArgs.add(String.valueOf(valueMap.get(value)));
-					if (value.equals(columnList.get(columnList.size() - 1)))
-						;
-					else
-						queryExist += "and ";
 				}
 			}
+			if (queryArgs.isEmpty())
+				queryExist += "0";
 
 			Cursor cursor = mSQLiteDatabase.rawQuery(queryExist,
 					queryArgs.toArray(new String[queryArgs.size()]));
