@@ -827,6 +827,7 @@ public class DBBase {
 			return;
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
+		Cursor cursor = null;
 		try {
 
 			// Only columns of columnList that are present in valueMap join the WHERE clause, joined
@@ -847,7 +848,7 @@ public class DBBase {
 			if (queryArgs.isEmpty())
 				queryExist += "0";
 
-			Cursor cursor = mSQLiteDatabase.rawQuery(queryExist,
+			cursor = mSQLiteDatabase.rawQuery(queryExist,
 					queryArgs.toArray(new String[queryArgs.size()]));
 			int isexist = 0;
 			if (cursor.moveToNext()) {
@@ -875,9 +876,11 @@ public class DBBase {
 						typeList);
 				mSQLiteDatabase.insert(sqlName, null, contentValues);
 			}
-			cursor.close();
 		} catch (SQLiteException e) {
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -1337,6 +1340,7 @@ public class DBBase {
 				cursor.close();
 				return values;
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			cursor.close();
 
