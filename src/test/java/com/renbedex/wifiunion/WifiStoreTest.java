@@ -104,6 +104,26 @@ public class WifiStoreTest extends WifiHost {
 		assertEquals("work-pass", WifiUtils.getUserInputPassword(WORK));
 	}
 
+	@Test
+	public void w9_storeOpensAgainAfterCloseAndDeletesItsFile() {
+		openWifiScreen();
+		DBBase db = DBBase.getInstance();
+		WifiUtils.saveUserInputWifi("Home", "home-pass", HOME);
+		db.close();
+		WifiUtils.saveUserInputWifi("Work", "work-pass", WORK);
+		assertEquals("home-pass", WifiUtils.getUserInputPassword(HOME));
+		assertEquals("work-pass", WifiUtils.getUserInputPassword(WORK));
+
+		db.setContext(null);
+		assertTrue(db.isOpen());
+
+		File file = new File(Environment.getExternalStorageDirectory() + "/wifiusdk/wifiusdk.db");
+		assertTrue(file.exists());
+		db.deleteDataBase();
+		assertFalse(file.exists());
+		assertNull(WifiUtils.getUserInputPassword(HOME));
+	}
+
 
 	private static Map row(String mac, String passwd) {
 		Map row = new LinkedHashMap();

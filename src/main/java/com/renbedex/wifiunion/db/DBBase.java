@@ -418,7 +418,8 @@ public class DBBase {
 
 	public void deleteDataBase() {
 		if (context != null) {
-			context.deleteDatabase(databaseName+".db");
+			close();
+			context.deleteDatabase(AppState.lastMac + databaseName+".db");
 			tableNameMap.clear();
 		}
 	}
@@ -956,8 +957,8 @@ public class DBBase {
 
 	public synchronized void openDatabase() {
 		synchronized (objLock) {
-			if (context != null && mSQLiteDatabase == null)
-				mSQLiteDatabase = context.openOrCreateDatabase(databaseName+".db", 0,
+			if (context != null && (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()))
+				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", 0,
 						null);
 
 		}
@@ -1545,11 +1546,11 @@ public class DBBase {
 	}
 
 	/**
-	 * Acts only when no shared instance exists or the given context is null. It then opens the
-	 * database again under the stored name if no handle is held.
+	 * Takes a non-null context. It then opens the database again under the stored name if no
+	 * handle is held.
 	 */
 	public void setContext(Context context) {
-		if (dbBase == null || context == null){
+		if (dbBase != null && context != null){
 			this.context = context;
 			if (mSQLiteDatabase == null){
 				try {
