@@ -124,6 +124,20 @@ public class WifiStoreTest extends WifiHost {
 		assertNull(WifiUtils.getUserInputPassword(HOME));
 	}
 
+	@Test
+	public void w9_countBeforeTheStoreIsOpenedIsZero() throws Exception {
+		// as in a process where the SDK has not opened its database yet
+		Field shared = DBBase.class.getDeclaredField("dbBase");
+		shared.setAccessible(true);
+		Object started = shared.get(null);
+		shared.set(null, null);
+		try {
+			DBBase db = DBBase.getInstance(RuntimeEnvironment.getApplication());
+			assertEquals(0, db.getTableCount("_shareWifiInfo"));
+		} finally {
+			shared.set(null, started);
+		}
+	}
 
 	private static Map row(String mac, String passwd) {
 		Map row = new LinkedHashMap();

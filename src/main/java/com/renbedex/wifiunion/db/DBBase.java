@@ -557,12 +557,12 @@ public class DBBase {
 	}
 
 	/**
-	 * Returns the row count, or 0 for a null name, a missing table or any error. The name is
-	 * quoted and trimmed.
+	 * Returns the row count, or 0 with no database, for a null name, a missing table or any error.
+	 * The name is quoted and trimmed.
 	 */
 	public int getTableCount(String sqlName) {
 		int isTable = 0;
-		if (sqlName != null){
+		if (sqlName != null && mSQLiteDatabase != null){
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
 			try {
