@@ -125,7 +125,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_countBeforeTheStoreIsOpenedIsZero() throws Exception {
+	public void w9_storeBeforeItIsOpenedCountsAndSavesNothing() throws Exception {
 		// as in a process where the SDK has not opened its database yet
 		Field shared = DBBase.class.getDeclaredField("dbBase");
 		shared.setAccessible(true);
@@ -134,6 +134,10 @@ public class WifiStoreTest extends WifiHost {
 		try {
 			DBBase db = DBBase.getInstance(RuntimeEnvironment.getApplication());
 			assertEquals(0, db.getTableCount("_shareWifiInfo"));
+			assertFalse(DBManager.getInstance().updateValue("_shareWifiInfo", new SaveWifiModel()));
+			DBManager.getInstance().beginTransaction();
+			DBManager.getInstance().endTransaction();
+			assertNextTransactionRuns();
 		} finally {
 			shared.set(null, started);
 		}

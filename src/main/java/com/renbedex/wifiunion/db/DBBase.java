@@ -514,10 +514,9 @@ public class DBBase {
 				// since beginTransaction is committed.
 				mSQLiteDatabase.setTransactionSuccessful();
 				mSQLiteDatabase.endTransaction();
-				dbLock.notify();
-				// The flag is cleared only when a database handle exists.
-				isbeginTransaction = false;
 			}
+			dbLock.notify();
+			isbeginTransaction = false;
 		}
 	}
 

@@ -305,14 +305,17 @@ public class DBManager
                 colunmValues[j] = columnValue.get(j);
                 colunmTypes[j] = columnTypes.get(j);
             }
-            DBBase.getInstance().onlyInsertValue(tableName, colunmNames, colunmValues, colunmTypes);
+            if (DBBase.getInstance().onlyInsertValue(tableName, colunmNames, colunmValues, colunmTypes) == -1)
+            {
+                return false;
+            }
         }
         else
         {
             return false;
         }
 
-        // true only reflects a non-null object; the insert's outcome is not checked.
+        // true only when the row was inserted.
         return true;
     }
 }
