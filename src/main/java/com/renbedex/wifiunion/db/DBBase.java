@@ -418,7 +418,8 @@ public class DBBase {
 
 	public void deleteDataBase() {
 		if (context != null) {
-			context.deleteDatabase(databaseName+".db");
+			close();
+			context.deleteDatabase(AppState.lastMac + databaseName+".db");
 			tableNameMap.clear();
 		}
 	}
@@ -513,10 +514,9 @@ public class DBBase {
 				// since beginTransaction is committed.
 				mSQLiteDatabase.setTransactionSuccessful();
 				mSQLiteDatabase.endTransaction();
-				dbLock.notify();
-				// The flag is cleared only when a database handle exists.
-				isbeginTransaction = false;
 			}
+			dbLock.notify();
+			isbeginTransaction = false;
 		}
 	}
 
@@ -556,12 +556,12 @@ public class DBBase {
 	}
 
 	/**
-	 * Returns the row count, or 0 for a null name, a missing table or any error. The name is
-	 * quoted and trimmed.
+	 * Returns the row count, or 0 with no database, for a null name, a missing table or any error.
+	 * The name is quoted and trimmed.
 	 */
 	public int getTableCount(String sqlName) {
 		int isTable = 0;
-		if (sqlName != null){
+		if (sqlName != null && mSQLiteDatabase != null){
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
 			try {
@@ -626,9 +626,6 @@ public class DBBase {
 		if (values == null)
 			return;
 
-		if (values.size() % columns.length != 0)
-			return;
-
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
 		try {
@@ -655,7 +652,8 @@ public class DBBase {
 			if (values.size() > BEGIN_TRANSACTION_SIZE)
 				endTransaction();
 		} catch (SQLiteException e) {
-
+			if (values.size() > BEGIN_TRANSACTION_SIZE)
+				endTransaction();
 		}
 	}
 
@@ -736,7 +734,8 @@ public class DBBase {
 				endTransaction();
 
 		} catch (SQLiteException e) {
-
+			if (values.size() > BEGIN_TRANSACTION_SIZE)
+				endTransaction();
 		}
 	}
 
@@ -828,10 +827,11 @@ public class DBBase {
 			return;
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
+		Cursor cursor = null;
 		try {
 
-			// Only columns of columnList that are present in valueMap join the WHERE clause. "and"
-			// is left out after the last entry of columnList.
+			// Only columns of columnList that are present in valueMap join the WHERE clause, joined
+			// with "and". When none is present, no row matches and the values are inserted.
 			String queryExist = "select * from " + sqlName + " where ";
 			ArrayList<String> queryArgs = new ArrayList<String>();
 			Iterator it = columnList.iterator();
@@ -839,16 +839,16 @@ public class DBBase {
 				String value = (String) it.next();
 
 				if (valueMap.containsKey(value)) {
+					if (!queryArgs.isEmpty())
+						queryExist += "and ";
 					queryExist += value + "=? ";
 					queryArgs.add(String.valueOf(valueMap.get(value)));
-					if (value.equals(columnList.get(columnList.size() - 1)))
-						;
-					else
-						queryExist += "and ";
 				}
 			}
+			if (queryArgs.isEmpty())
+				queryExist += "0";
 
-			Cursor cursor = mSQLiteDatabase.rawQuery(queryExist,
+			cursor = mSQLiteDatabase.rawQuery(queryExist,
 					queryArgs.toArray(new String[queryArgs.size()]));
 			int isexist = 0;
 			if (cursor.moveToNext()) {
@@ -876,9 +876,11 @@ public class DBBase {
 						typeList);
 				mSQLiteDatabase.insert(sqlName, null, contentValues);
 			}
-			cursor.close();
 		} catch (SQLiteException e) {
 
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 	}
 
@@ -954,8 +956,8 @@ public class DBBase {
 
 	public synchronized void openDatabase() {
 		synchronized (objLock) {
-			if (context != null && mSQLiteDatabase == null)
-				mSQLiteDatabase = context.openOrCreateDatabase(databaseName+".db", 0,
+			if (context != null && (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()))
+				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", 0,
 						null);
 
 		}
@@ -1338,6 +1340,7 @@ public class DBBase {
 				cursor.close();
 				return values;
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 			cursor.close();
 
@@ -1396,9 +1399,9 @@ public class DBBase {
 				null);
 		try {
 			Field[] fields = clazz.getDeclaredFields();
-			cursor.moveToFirst();
-			obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
-					clazz);
+			if (cursor.moveToFirst())
+				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
+						clazz);
 
 			cursor.close();
 		} catch (SQLiteException e) {
@@ -1423,9 +1426,9 @@ public class DBBase {
 				null);
 		try {
 			Field[] fields = clazz.getDeclaredFields();
-			cursor.moveToLast();
-			obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
-					clazz);
+			if (cursor.moveToLast())
+				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
+						clazz);
 
 			cursor.close();
 		} catch (SQLiteException e) {
@@ -1542,11 +1545,11 @@ public class DBBase {
 	}
 
 	/**
-	 * Acts only when no shared instance exists or the given context is null. It then opens the
-	 * database again under the stored name if no handle is held.
+	 * Takes a non-null context. It then opens the database again under the stored name if no
+	 * handle is held.
 	 */
 	public void setContext(Context context) {
-		if (dbBase == null || context == null){
+		if (dbBase != null && context != null){
 			this.context = context;
 			if (mSQLiteDatabase == null){
 				try {
