@@ -626,6 +626,9 @@ public class DBBase {
 		if (values == null)
 			return;
 
+		if (values.size() > 0 && ((String[]) values.get(0)).length != columns.length)
+			return;
+
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
 		try {
