@@ -811,7 +811,8 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
 
     /**
      * This must hold connectLock, because notifyAll() needs the monitor that scanOverRunnable
-     * tasks wait on; every waiting task is woken. It is called from the UI thread, the Timer thread and executor threads.
+     * tasks wait on; every waiting task is woken. It is called from the UI thread, the Timer
+     * thread and executor threads.
      */
     final void setConnectingOver() {
         synchronized (connectLock) {
