@@ -34,7 +34,7 @@ public class PortalWebManager {
 			this.activity = activity;
 			authWebView = new WebView(activity);
 			authWebView.getSettings().setJavaScriptEnabled(true);
-			authWebView.setWebViewClient(new HostRef(this));
+			authWebView.setWebViewClient(new PortalPageClient(this));
 		}
 	}
 
@@ -46,19 +46,19 @@ public class PortalWebManager {
 		this.handler = handler;
 		this.portalUrl = url;
 		step = 0;
-		handler.post(new HostRefRunnable(this));
+		handler.post(new LoadPortalRunnable(this));
 	}
 
 	/**
-	 * From HostRef: the portal page, then the page after the login, has finished loading.
+	 * From PortalPageClient: the portal page, then the page after the login, has finished loading.
 	 */
 	final void pageFinished() {
 		if (step == 0) {
 			step = 1;
-			handler.post(new HostRefRunnableB(this));
+			handler.post(new SubmitLoginRunnable(this));
 		} else if (step == 1) {
 			step = 2;
-			handler.post(new HostRefRunnableC(this));
+			handler.post(new RecheckNetRunnable(this));
 		}
 	}
 }

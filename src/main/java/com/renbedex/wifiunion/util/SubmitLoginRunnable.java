@@ -1,11 +1,11 @@
 package com.renbedex.wifiunion.util;
 
-class HostRefRunnableB
+class SubmitLoginRunnable
   implements Runnable
 {
   final PortalWebManager host;
 
-  HostRefRunnableB(PortalWebManager manager)
+  SubmitLoginRunnable(PortalWebManager manager)
   {
     this.host = manager;
   }

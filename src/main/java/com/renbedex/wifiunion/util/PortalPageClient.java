@@ -3,12 +3,12 @@ package com.renbedex.wifiunion.util;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class HostRef
+class PortalPageClient
   extends WebViewClient
 {
   final PortalWebManager host;
 
-  HostRef(PortalWebManager manager)
+  PortalPageClient(PortalWebManager manager)
   {
     this.host = manager;
   }

@@ -2,12 +2,12 @@ package com.renbedex.wifiunion.util;
 
 import com.renbedex.wifiunion.WiFiUActivity;
 
-class HostRefRunnableC
+class RecheckNetRunnable
   implements Runnable
 {
   final PortalWebManager host;
 
-  HostRefRunnableC(PortalWebManager manager)
+  RecheckNetRunnable(PortalWebManager manager)
   {
     this.host = manager;
   }

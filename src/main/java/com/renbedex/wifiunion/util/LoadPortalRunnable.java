@@ -1,11 +1,11 @@
 package com.renbedex.wifiunion.util;
 
-class HostRefRunnable
+class LoadPortalRunnable
   implements Runnable
 {
   final PortalWebManager host;
 
-  HostRefRunnable(PortalWebManager manager)
+  LoadPortalRunnable(PortalWebManager manager)
   {
     this.host = manager;
   }
