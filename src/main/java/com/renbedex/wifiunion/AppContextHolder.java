@@ -22,7 +22,7 @@ public class AppContextHolder {
     /**
      * The app key given to init; the requests send it as "appkey".
      */
-    public static String getCurrentSsid() {
+    public static String getAppKey() {
         return appKey;
     }
 }

@@ -376,7 +376,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
      * WifiStateListener implement
      */
     @Override
-    public boolean ConWifiStateChanged(String wifiStatus, String ssid) {
+    public boolean onWifiStateChanged(String wifiStatus, String ssid) {
         boolean flag = true;
         // During a connect, the sleeping and scanning statuses are transient, so they are ignored.
         // This keeps them from wiping the view of the network being joined.
@@ -1037,7 +1037,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
             AppState.receiver = new WifiListReceiver();
         }
 
-        AppState.receiver.setConWifiStateChangedListener(this);
+        AppState.receiver.setWifiStateListener(this);
         IntentFilter localIntentFilter = new IntentFilter();
         localIntentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         localIntentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -1052,22 +1052,22 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (WifiConnector.getInstance().getWifiManager().isWifiEnabled()) {
             this.lastScanOverTime = 0;
-            OnScanOver();
+            onScanOver();
         }
     }
 
     @Override
-    public void OnMobileNetConnect() {
+    public void onMobileNetConnect() {
     }
 
     @Override
-    public void OnScanOver() {
+    public void onScanOver() {
         // Sent to the executor because scanOverRunnable may block on connectLock.
         executorService.execute(scanOverRunnable);
     }
 
     @Override
-    public void OnWifiEnable(boolean enable) {
+    public void onWifiEnable(boolean enable) {
         if (enable) {
             WifiConnector.getInstance().getWifiManager().startScan();
         } else {

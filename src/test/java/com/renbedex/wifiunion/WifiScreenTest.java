@@ -381,21 +381,21 @@ public class WifiScreenTest extends WifiHost {
 		WiFiUnionInit.init(c, "key");
 		final List<String> calls = new ArrayList<>();
 		WifiListReceiver receiver = new WifiListReceiver();
-		receiver.setConWifiStateChangedListener(new WifiStateListener() {
-			public boolean ConWifiStateChanged(String status, String ssid) {
+		receiver.setWifiStateListener(new WifiStateListener() {
+			public boolean onWifiStateChanged(String status, String ssid) {
 				calls.add(status + "@" + ssid);
 				return true;
 			}
 
-			public void OnMobileNetConnect() {
+			public void onMobileNetConnect() {
 				calls.add("mobile");
 			}
 
-			public void OnScanOver() {
+			public void onScanOver() {
 				calls.add("scan");
 			}
 
-			public void OnWifiEnable(boolean enable) {
+			public void onWifiEnable(boolean enable) {
 				calls.add("enable " + enable);
 			}
 		});

@@ -5,11 +5,11 @@ package com.renbedex.wifiunion.callback;
  */
 public interface WifiStateListener {
 
-	boolean ConWifiStateChanged(String wifiStatus, String ssid);
+	boolean onWifiStateChanged(String wifiStatus, String ssid);
 
-	void OnMobileNetConnect();
+	void onMobileNetConnect();
 
-	void OnScanOver();
+	void onScanOver();
 
-	void OnWifiEnable(boolean enable);
+	void onWifiEnable(boolean enable);
 }

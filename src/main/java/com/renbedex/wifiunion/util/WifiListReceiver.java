@@ -25,7 +25,7 @@ public class WifiListReceiver extends BroadcastReceiver {
 
 	private WifiStateListener listener;
 
-	public void setConWifiStateChangedListener(WifiStateListener listener) {
+	public void setWifiStateListener(WifiStateListener listener) {
 		this.listener = listener;
 	}
 
@@ -36,14 +36,14 @@ public class WifiListReceiver extends BroadcastReceiver {
 		}
 		String action = intent.getAction();
 		if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-			listener.OnScanOver();
+			listener.onScanOver();
 		} else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
 			int state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE,
 					WifiManager.WIFI_STATE_UNKNOWN);
 			if (state == WifiManager.WIFI_STATE_ENABLED) {
-				listener.OnWifiEnable(true);
+				listener.onWifiEnable(true);
 			} else if (state == WifiManager.WIFI_STATE_DISABLED) {
-				listener.OnWifiEnable(false);
+				listener.onWifiEnable(false);
 			}
 		} else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
 			String status;
@@ -54,7 +54,7 @@ public class WifiListReceiver extends BroadcastReceiver {
 						(SupplicantState) intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
 			}
 			if (status != null) {
-				listener.ConWifiStateChanged(status, currentSsid(context));
+				listener.onWifiStateChanged(status, currentSsid(context));
 			}
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 			NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
@@ -63,7 +63,7 @@ public class WifiListReceiver extends BroadcastReceiver {
 			}
 			if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
 				if (info.isConnected()) {
-					listener.OnMobileNetConnect();
+					listener.onMobileNetConnect();
 				}
 			} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
 				String status = null;
@@ -86,7 +86,7 @@ public class WifiListReceiver extends BroadcastReceiver {
 				if (status != null) {
 					String ssid = info.getExtraInfo() != null ? info.getExtraInfo().replace("\"", "")
 							: currentSsid(context);
-					listener.ConWifiStateChanged(status, ssid);
+					listener.onWifiStateChanged(status, ssid);
 				}
 			}
 		}

@@ -112,7 +112,7 @@ public class WifiUtils {
 			params.add(userIdPair);
 		}
 		
-		String appKey = AppContextHolder.getCurrentSsid();
+		String appKey = AppContextHolder.getAppKey();
 		params.add(new BasicNameValuePair("packagename", AppState.lastSsid));
 		
 		
@@ -423,7 +423,7 @@ public class WifiUtils {
 	public static List addTokenParams(List params, String message)
 			throws Exception {
 		AppState.channelId = ServerTime.getInstance().getTimestamp();
-		String appKey = AppContextHolder.getCurrentSsid();
+		String appKey = AppContextHolder.getAppKey();
 		String timestamp = String.valueOf(AppState.channelId);
 		if (message != null) {
 			message = EncodeTool.encryptionMessage(appKey, AppState.pendingPassword, "", timestamp,
