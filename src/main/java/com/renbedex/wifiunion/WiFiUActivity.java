@@ -435,7 +435,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         } else {
             // Any other status is taken as a connect-progress status. The method returns false
             // only here, when there is no current network to apply it to.
-            stateChange = wifiStatus + "";
+            stateChange = wifiStatus;
             if (currentWifiInfo == null) {
                 flag = false;
             } else {
@@ -502,8 +502,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 WifiInfoModel wifiInfoModel = (WifiInfoModel) it.next();
                 if (wifiInfoModel.ssid.equals(ssid)) {
                     isRmv = true;
-                    WifiInfoModel tmp = wifiInfoModel;
-                    connectingWifiInfo = tmp;
+                    connectingWifiInfo = wifiInfoModel;
                     connectingWifiInfo.wifiStatus = wifiStatus;
                     break;
                 }
@@ -709,8 +708,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 // Every scan result with a matching SSID is saved with an empty password, so
                 // duplicate SSIDs from several routers are all shared.
                 if (scanWifi.ssid.equals(wifiModel.ssid)) {
-                    WifiInfoModel cloudWifi = new WifiInfoModel();
-                    cloudWifi = scanWifi.clone();
+                    WifiInfoModel cloudWifi = scanWifi.clone();
                     cloudWifi.passwd = "";
                     WifiUtils.saveShareWifi(cloudWifi);
                 }

@@ -45,8 +45,7 @@ public class WifiUtils {
 	public static String getStringPref(String key) {
 		if (sharedPrefs == null)
 			sharedPrefs = AppContextHolder.getAppContext().getSharedPreferences("wifiusdk", Context.MODE_MULTI_PROCESS);
-		String value = sharedPrefs.getString(key, "");
-		return value;
+		return sharedPrefs.getString(key, "");
 	}
 
 	public static void putStringPref(String key,
@@ -101,15 +100,10 @@ public class WifiUtils {
 			throws Exception {
 		if ((AppState.currentMember != null)
 				&& (AppState.currentMember.getUsername() != null)) {
-			String username = AppState.currentMember.getUsername();
-			BasicNameValuePair usernamePair = new BasicNameValuePair(
-					"username", username);
-			params.add(usernamePair);
-			String userId = String
-					.valueOf(AppState.currentMember.getUserid());
-			BasicNameValuePair userIdPair = new BasicNameValuePair(
-					"userid", userId);
-			params.add(userIdPair);
+			params.add(new BasicNameValuePair("username",
+					AppState.currentMember.getUsername()));
+			params.add(new BasicNameValuePair("userid",
+					String.valueOf(AppState.currentMember.getUserid())));
 		}
 		
 		String appKey = AppContextHolder.getAppKey();
@@ -117,23 +111,14 @@ public class WifiUtils {
 		
 		
 		params.add(new BasicNameValuePair("version", AppState.appVersionName));
-		BasicNameValuePair lastVersionPair = new BasicNameValuePair(
-				"lastversion", AppState.appVersion);
-		params.add(lastVersionPair);
-		BasicNameValuePair userMacPair = new BasicNameValuePair(
-				"usermac", getMacAddress());
-		params.add(userMacPair);
-		BasicNameValuePair channelPair = new BasicNameValuePair(
-				"channel", AppState.appName);
-		params.add(channelPair);
+		params.add(new BasicNameValuePair("lastversion", AppState.appVersion));
+		params.add(new BasicNameValuePair("usermac", getMacAddress()));
+		params.add(new BasicNameValuePair("channel", AppState.appName));
 		TelephonyManager tm = (TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);  
 	    String imei = tm.getDeviceId();  
 
-		BasicNameValuePair appKeyBasicNameValuePair = new BasicNameValuePair("imei", imei);
-		params.add(appKeyBasicNameValuePair);
-	       
-	    BasicNameValuePair appKeyBasicNameValuePairappKey = new BasicNameValuePair("appkey", appKey);
-		params.add(appKeyBasicNameValuePairappKey);
+		params.add(new BasicNameValuePair("imei", imei));
+		params.add(new BasicNameValuePair("appkey", appKey));
 		params.add(new BasicNameValuePair("mode", "release"));
 	
 		String checksdk_sucess = getStringPref("is_checksdk_suc");
@@ -232,8 +217,8 @@ public class WifiUtils {
 		     conn.setConnectTimeout(6000);
 		     conn.setReadTimeout(6000);
 		     BufferedInputStream bip  =  new  BufferedInputStream (conn.getInputStream());
-		     String red=conn.getHeaderField("Location");
-		     if (red==null){
+		     String location=conn.getHeaderField("Location");
+		     if (location==null){
 		    	 
 			        StringBuffer sb=new StringBuffer();   
 			        InputStreamReader reader=new InputStreamReader(bip,"gbk");
@@ -247,16 +232,16 @@ public class WifiUtils {
 			        }else{	           
 			         if (flag==3){
 						 if(sb.toString().contains("window.location.href")){
-							 String[] getsss=sb.toString().split("\"");
-							 if (getsss.length>2){
-								 return getsss[1];
+							 String[] parts=sb.toString().split("\"");
+							 if (parts.length>2){
+								 return parts[1];
 							 }
 				         }
 			         }
 		        	 return "http://api.portal.example/check/success.html";
 			        }
 			 }else{
-				 return red;
+				 return location;
 			 }
 		} catch (Exception e) {
 			address = "error";
