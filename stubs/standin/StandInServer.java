@@ -34,7 +34,7 @@ public class StandInServer {
 	static final String LOGIN = "<html><body><form method=\"post\" action=\"" + PORTAL + "\">"
 			+ "<input name=\"user\"/><input name=\"password\" type=\"password\"/>"
 			+ "<input type=\"submit\" value=\"Login\"/></form></body></html>";
-	// the app secret the SDK signs with (AppState.pendingPassword)
+	// the app secret the SDK signs with (AppState.appSecret)
 	static final String SECRET = "";
 
 	private final HttpServer server;

@@ -354,18 +354,16 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
     private void init() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Screen width, height and density are stored in these AppState fields under their
-        // existing names.
-        AppState.networkType = dm.widthPixels;
-        AppState.signalLevel = dm.heightPixels;
-        AppState.signalWeight = dm.density;
+        AppState.screenWidth = dm.widthPixels;
+        AppState.screenHeight = dm.heightPixels;
+        AppState.screenDensity = dm.density;
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // The visible frame top is 0 before the window is laid out, so the reflected status bar
         // height is used instead.
-        AppState.connectState = frame.top;
-        if (AppState.connectState == 0) {
-            AppState.connectState = getBarHeight();
+        AppState.statusBarHeight = frame.top;
+        if (AppState.statusBarHeight == 0) {
+            AppState.statusBarHeight = getBarHeight();
         }
 
         showMainView();
@@ -751,7 +749,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         // The password is decrypted only when it is non-empty. Otherwise passwd keeps the default
         // from the WifiInfoModel constructor.
         if (wifi.f_passwd != null && !wifi.f_passwd.equals("")) {
-            cloudWifi.passwd = CryptoUtil.decrypt(AppState.pendingSsid,
+            cloudWifi.passwd = CryptoUtil.decrypt(AppState.passwordKey,
                     wifi.f_passwd);
         }
         cloudWifi.routeMac = wifi.g_routeMac;

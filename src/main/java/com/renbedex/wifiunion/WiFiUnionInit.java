@@ -33,7 +33,7 @@ public class WiFiUnionInit {
         WifiInfoModel.NO_CONNECT = appContext.getString(R.string.wifiu_sdk_no_connect);
         WifiInfoModel.CONNECTING = appContext.getString(R.string.wifiu_sdk_connecting);
         WifiInfoModel.CONNECTED = appContext.getString(R.string.wifiu_sdk_connected);
-        AppState.lastSsid = appContext.getPackageName();
+        AppState.packageName = appContext.getPackageName();
         try {
             PackageInfo info = appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(), 0);

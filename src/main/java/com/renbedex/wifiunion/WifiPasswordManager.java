@@ -43,7 +43,7 @@ public class WifiPasswordManager {
                 model.netType = route.i_netType;
                 model.description = route.b_description;
                 if (route.f_passwd != null && !route.f_passwd.equals("")) {
-                    model.passwd = CryptoUtil.decrypt(AppState.pendingSsid, route.f_passwd);
+                    model.passwd = CryptoUtil.decrypt(AppState.passwordKey, route.f_passwd);
                 }
                 routes.put(route.g_routeMac, model);
             }

@@ -175,7 +175,7 @@ public class WifiCloudTest extends WifiHost {
 			assertTrue(row._id > 0);
 			assertEquals(ssid + i, row.a_ssid);
 			assertEquals(mac + i, row.g_routeMac);
-			assertEquals(passwd + i, CryptoUtil.decrypt(AppState.pendingSsid, row.f_passwd));
+			assertEquals(passwd + i, CryptoUtil.decrypt(AppState.passwordKey, row.f_passwd));
 			assertEquals(2, row.c_wifiSecurityType);
 			assertEquals(netType, row.i_netType);
 			assertEquals(7, row.r_field3);

@@ -12,24 +12,24 @@ import java.util.ArrayList;
  */
 public class AppState {
 	
-/*上次连接的SSID*/
-	public static String lastSsid = "";
+/*宿主应用的包名*/
+	public static String packageName = "";
 
 	public static String lastPassword = "";
 			
 /*上次连接时的认证地址*/
 	public static String lastAuthUrl = "";
 	
-/*当前网络类型*/
-	public static int networkType = 0;
+/*屏幕宽度*/
+	public static int screenWidth = 0;
 	
-/*当前信号强度*/
-	public static int signalLevel = 0;
+/*屏幕高度*/
+	public static int screenHeight = 0;
 	
-/*当前连接状态*/
-	public static int connectState = 0;
+/*状态栏高度*/
+	public static int statusBarHeight = 0;
 	
-	public static float signalWeight = 0;
+	public static float screenDensity = 0;
 	
 /*上次连接的mac地址*/
 	public static String lastMac = "";
@@ -42,8 +42,8 @@ public class AppState {
 /*当前的wifilist*/
 	public static ArrayList wifiList =new ArrayList();
 	
-	public static String pendingSsid = "";
-	public static String pendingPassword = "";
+	public static String passwordKey = "";
+	public static String appSecret = "";
 	
 	public static String appName = "RenbeDex";
 	
@@ -54,7 +54,7 @@ public class AppState {
 	/**
 	 * Starts as null, unlike the string fields above, which start empty.
 	 */
-	public static String channelId = null;
+	public static String requestTimestamp = null;
 	
 /**
  * 弹出框里显示的多个按钮的值。第一个为连接按钮值，第二个为取消按钮值

@@ -107,7 +107,7 @@ public class WifiUtils {
 		}
 		
 		String appKey = AppContextHolder.getAppKey();
-		params.add(new BasicNameValuePair("packagename", AppState.lastSsid));
+		params.add(new BasicNameValuePair("packagename", AppState.packageName));
 		
 		
 		params.add(new BasicNameValuePair("version", AppState.appVersionName));
@@ -127,10 +127,10 @@ public class WifiUtils {
 			params.add(new BasicNameValuePair("tag", "wifiu"));
 		}
 
-		AppState.channelId = ServerTime.getInstance().getTimestamp();
-		String timestamp = String.valueOf(AppState.channelId);
+		AppState.requestTimestamp = ServerTime.getInstance().getTimestamp();
+		String timestamp = AppState.requestTimestamp;
 
-		String token = EncodeTool.makeToken(appKey, AppState.pendingPassword, "",
+		String token = EncodeTool.makeToken(appKey, AppState.appSecret, "",
 				timestamp, message);
 
 		params.add(new BasicNameValuePair("timestamp", timestamp));
@@ -138,7 +138,7 @@ public class WifiUtils {
 
 		if (message != null) {
 			String encrypted = EncodeTool.encryptionMessage(appKey,
-					AppState.pendingPassword, "", timestamp, message);
+					AppState.appSecret, "", timestamp, message);
 			params.add(new BasicNameValuePair("message", encrypted));
 		}
 
@@ -378,11 +378,8 @@ public class WifiUtils {
 		// 密码加密后保存，空密码存为空串
 		if ((model.passwd != null)
 				&& (!model.passwd.equals(""))) {
-			String netName = AppState.pendingSsid;
-			String passwdStr = CryptoUtil.encryptQuietly(netName,
+			saveModel.f_passwd = CryptoUtil.encryptQuietly(AppState.passwordKey,
 					model.passwd);
-
-			saveModel.f_passwd = passwdStr;
 
 		} else {
 			saveModel.f_passwd = "";
@@ -407,15 +404,15 @@ public class WifiUtils {
 
 	public static List addTokenParams(List params, String message)
 			throws Exception {
-		AppState.channelId = ServerTime.getInstance().getTimestamp();
+		AppState.requestTimestamp = ServerTime.getInstance().getTimestamp();
 		String appKey = AppContextHolder.getAppKey();
-		String timestamp = String.valueOf(AppState.channelId);
+		String timestamp = AppState.requestTimestamp;
 		if (message != null) {
-			message = EncodeTool.encryptionMessage(appKey, AppState.pendingPassword, "", timestamp,
+			message = EncodeTool.encryptionMessage(appKey, AppState.appSecret, "", timestamp,
 					message);
 			params.add(new BasicNameValuePair("message", message));
 		}
-		String token = EncodeTool.makeToken(appKey, AppState.pendingPassword, "", timestamp,
+		String token = EncodeTool.makeToken(appKey, AppState.appSecret, "", timestamp,
 				message);
 		params.add(new BasicNameValuePair("appkey", appKey));
 		params.add(new BasicNameValuePair("timestamp", timestamp));
@@ -437,7 +434,7 @@ public class WifiUtils {
 			if (!((SaveWifiModel) item).a_ssid
 					.equals(model.ssid))
 				continue;
-			String encodedPasswd = CryptoUtil.encryptQuietly(AppState.pendingSsid,
+			String encodedPasswd = CryptoUtil.encryptQuietly(AppState.passwordKey,
 					model.passwd);
 			DBBase.getInstance().updateValue("_shareWifiInfo", "a_ssid",
 					model.ssid, "f_passwd", encodedPasswd);
