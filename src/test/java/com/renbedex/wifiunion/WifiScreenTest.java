@@ -257,9 +257,9 @@ public class WifiScreenTest extends WifiHost {
 		scan(ap("Home", "00:00:00:00:00:01", PSK, -50));
 		click(0, 0);
 		send(supplicant(SupplicantState.ASSOCIATING));
-		assertEquals(str(R.string.wifiu_sdk_conn_router) + "...", header().statueText.getText().toString());
+		assertEquals(str(R.string.wifiu_sdk_conn_router) + "...", header().stateText.getText().toString());
 		send(supplicant(SupplicantState.FOUR_WAY_HANDSHAKE));
-		assertEquals(str(R.string.wifiu_sdk_hands_up) + "...", header().statueText.getText().toString());
+		assertEquals(str(R.string.wifiu_sdk_hands_up) + "...", header().stateText.getText().toString());
 		assertEquals(View.VISIBLE, header().wifiHeaderConnectProgress.getVisibility());
 
 		// the router refuses the saved password: it is dropped and the user asked again

@@ -19,7 +19,7 @@ public class ConnectView extends RelativeLayout {
 	public ImageView wifiTypeImage;
 	public TextView connectText;//状态名
 	public TextView nameText;//wifi名称
-	public TextView statueText;//连接状态
+	public TextView stateText;//连接状态
 	public TextView descriptionText;//描述
 	public ImageView authImg;//认证修改图标标志
 	public ImageView wifiHeaderConnectProgress;//进度动画
@@ -83,7 +83,7 @@ public class ConnectView extends RelativeLayout {
 	private void initConnectView(View wifihead) {
 		wifiTypeImage = (ImageView) wifihead.findViewById(R.id.wifiTypeimg);
 		connectText = (TextView) wifihead.findViewById(R.id.wifi_conntedstring);
-		statueText = (TextView) wifihead.findViewById(R.id.wifi_header_state);
+		stateText = (TextView) wifihead.findViewById(R.id.wifi_header_state);
 		nameText = (TextView) wifihead.findViewById(R.id.wifi_name);
 		descriptionText = (TextView) wifihead.findViewById(R.id.wifi_description);
 		authImg = (ImageView) wifihead.findViewById(R.id.wifi_header_auth_img);
@@ -108,15 +108,15 @@ public class ConnectView extends RelativeLayout {
 		// shows CONNECTING with "X..." below it.
 		if (state.equals(WifiInfoModel.CONNECTED)) {
 			connectText.setText(state);
-			statueText.setVisibility(View.GONE);
-			showConnetcFuctionView(true);
-			showConnetcProgress(false, "");
+			stateText.setVisibility(View.GONE);
+			showBreakOffButton(true);
+			showConnectProgress(false, "");
 		} else {
 			connectText.setText(WifiInfoModel.CONNECTING);
-			statueText.setVisibility(View.VISIBLE);
-			statueText.setText(state + "...");
-			showConnetcFuctionView(false);
-			showConnetcProgress(true, state);
+			stateText.setVisibility(View.VISIBLE);
+			stateText.setText(state + "...");
+			showBreakOffButton(false);
+			showConnectProgress(true, state);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class ConnectView extends RelativeLayout {
 	 * 
 	 * @param isShow
 	 */
-	private void showConnetcProgress(boolean isShow, String state) {
+	private void showConnectProgress(boolean isShow, String state) {
 		if (isShow) {
 			wifiHeaderConnectProgress.setVisibility(View.VISIBLE);
 			// State text is matched exactly against localized resource strings. An unmatched state
@@ -174,7 +174,7 @@ public class ConnectView extends RelativeLayout {
 	 * 
 	 * @param isShow
 	 */
-	private void showConnetcFuctionView(boolean isShow) {
+	private void showBreakOffButton(boolean isShow) {
 		if (isShow) {
 			breakOffWifi.setVisibility(View.VISIBLE);
 		} else {
