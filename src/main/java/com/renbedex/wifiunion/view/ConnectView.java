@@ -94,8 +94,7 @@ public class ConnectView extends RelativeLayout {
 	 */
 	final void breakOffConnect() {
 		//断开连接
-		WiFiUActivity act = (WiFiUActivity)getContext();
-		act.disconnectCurrentWifi();
+		((WiFiUActivity) getContext()).disconnectCurrentWifi();
 	}
 	
 	/**
@@ -191,8 +190,7 @@ public class ConnectView extends RelativeLayout {
 		//若wifi状态为断开，则显示未连接
 		if (wifiInfoModel.wifiStatus.equals(getContext().getResources().getString(R.string.wifiu_sdk_has_break_off))) {
 			WifiConnector.getInstance().forgetNetwork(wifiInfoModel);
-			WiFiUActivity act = WiFiUActivity._instance;
-			act.showNoConnectView();
+			WiFiUActivity._instance.showNoConnectView();
 		} else {
 			// This is stored so that changeConnectState can match later updates by SSID.
 			currentWifiModel = wifiInfoModel;
@@ -231,8 +229,7 @@ public class ConnectView extends RelativeLayout {
 	 */
 	protected void authWifi(){
 		// This uses the static activity instance rather than this view's context.
-		WiFiUActivity act = WiFiUActivity._instance;
-		act.showAuthView();
+		WiFiUActivity._instance.showAuthView();
 	}
 	
 	/**
