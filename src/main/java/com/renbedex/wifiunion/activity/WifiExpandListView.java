@@ -132,8 +132,8 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 		chinaNetWebView.addView(webView);
 	}
 	
-	public void changeConnectState(String iconHint,String statusHint){
-		connectView.changeConnectState(iconHint, statusHint);
+	public void changeConnectState(String ssid,String state){
+		connectView.changeConnectState(ssid, state);
 	}
 
 	
@@ -174,14 +174,14 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 	 * 刷新填充内容
 	 * @param list
 	 */
-	public void setWifiList(WifiInfoModel wifiInfoView,List list){
+	public void setWifiList(WifiInfoModel currentWifi,List list){
 		// Reset on every call, because the no-Wi-Fi paths set the divider to 0.
 		expandWifiListView.setDividerHeight(2);
 
-		if(wifiInfoView != null){
+		if(currentWifi != null){
 			// 通知无线连接有变更。
-			if(!wifiInfoView.wifiStatus.equals(getContext().getResources().getString(R.string.wifiu_sdk_has_break_off))){
-				setConnectView(wifiInfoView);
+			if(!currentWifi.wifiStatus.equals(getContext().getResources().getString(R.string.wifiu_sdk_has_break_off))){
+				setConnectView(currentWifi);
 			}
 			
 			// The adapter is reused only if it reports groups. Otherwise a new one is built and
@@ -270,9 +270,9 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 	/**
 	 * 显示认证界面
 	 */
-	public void showAuthWebView(boolean isOfficial){
+	public void showAuthWebView(boolean isShow){
 		if(connectView!=null){
-			connectView.showAuthView(isOfficial);
+			connectView.showAuthView(isShow);
 		}
 	}
 	
