@@ -280,27 +280,25 @@ public class DialogHelper {
 	 */
 	Boolean show = true;// 用于标识当前EditText内容是否可见。
 
-	private DialogPwdin aialogNewPwdin = null;
-
 	public void popNewPwdInputDialog(String msg, boolean showError,
 			Context context, final DialogConfermListener listener) {
 		initDialogPwdin(context);
-		final DialogPwdin dialog = aialogPwdin;
+		final DialogPwdin dialog = pwdDialog;
 		showDialogPwdin();
-		aialogPwdin.setDialogTitle(
+		pwdDialog.setDialogTitle(
 				context.getResources().getString(R.string.wifiu_sdk_input_pwd), msg);
-		aialogPwdin.leftButton
+		pwdDialog.leftButton
 				.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qrbutton_selector);
-		aialogPwdin.leftButton.setOnClickListener(new View.OnClickListener() {
+		pwdDialog.leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 			}
 		});
-		aialogPwdin.rightButton
+		pwdDialog.rightButton
 				.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qxbutton_selector);
-		aialogPwdin.rightButton.setOnClickListener(new View.OnClickListener() {
+		pwdDialog.rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -309,11 +307,11 @@ public class DialogHelper {
 			}
 		});
 
-		aialogPwdin.getCenterView().removeAllViews();
+		pwdDialog.getCenterView().removeAllViews();
 
 	}
 
-	DialogPwdin aialogPwdin = null;
+	DialogPwdin pwdDialog = null;
 
 	/**
 	 * Always builds a fresh dialog, so views and listeners from a previous input dialog are not
@@ -321,13 +319,13 @@ public class DialogHelper {
 	 */
 	private void initDialogPwdin(Context context) {
 
-		aialogPwdin = new DialogPwdin(context);
+		pwdDialog = new DialogPwdin(context);
 	}
 
 	private void showDialogPwdin() {
 
-		if (!aialogPwdin.isShowing()) {
-			aialogPwdin.show();
+		if (!pwdDialog.isShowing()) {
+			pwdDialog.show();
 		}
 
 	}
@@ -338,9 +336,9 @@ public class DialogHelper {
 	public void popPwdInputDialog(final WifiInfoModel wifiInfo, boolean showError,
 			Context context, final DialogConfermListener listener) {
 		initDialogPwdin(context);
-		final DialogPwdin dialog = aialogPwdin;
+		final DialogPwdin dialog = pwdDialog;
 		showDialogPwdin();
-		aialogPwdin.setDialogTitle(
+		pwdDialog.setDialogTitle(
 				context.getResources().getString(R.string.wifiu_sdk_input_pwd), wifiInfo.ssid);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -386,9 +384,9 @@ public class DialogHelper {
 			passError.setVisibility(View.VISIBLE);
 		else
 			passError.setVisibility(View.GONE);
-		aialogPwdin.leftButton
+		pwdDialog.leftButton
 				.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qrbutton_selector);
-		aialogPwdin.leftButton.setOnClickListener(new View.OnClickListener() {
+		pwdDialog.leftButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -426,9 +424,9 @@ public class DialogHelper {
 
 			}
 		});
-		aialogPwdin.rightButton
+		pwdDialog.rightButton
 				.setBackgroundResource(R.drawable.wifiu_sdk_pwdin_qxbutton_selector);
-		aialogPwdin.rightButton.setOnClickListener(new View.OnClickListener() {
+		pwdDialog.rightButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -438,7 +436,7 @@ public class DialogHelper {
 		});
 		// Fires on every dismissal, including the one after onConferm returns true, so onCancle
 		// also follows a successful entry.
-		aialogPwdin.setOnDismissListener(new OnDismissListener() {
+		pwdDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (listener != null)
@@ -449,17 +447,17 @@ public class DialogHelper {
 		show = true;
 		editText.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		aialogPwdin.getCenterView().removeAllViews();
+		pwdDialog.getCenterView().removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		aialogPwdin.addCenterView(pwdInput, lp);
+		pwdDialog.addCenterView(pwdInput, lp);
 		LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The error line goes below the input and is hidden unless showError was passed or a
 		// submit failed.
-		aialogPwdin.addCenterView(passError, lp4);
+		pwdDialog.addCenterView(passError, lp4);
 
 	}
 
@@ -490,8 +488,8 @@ public class DialogHelper {
 			invalidWifiDialog = null;
 		if (netDialog != null)
 			netDialog = null;
-		if (aialogPwdin != null)
-			aialogPwdin = null;
+		if (pwdDialog != null)
+			pwdDialog = null;
 		if (proDialog != null)
 			proDialog = null;
 
