@@ -278,7 +278,7 @@ public class DialogHelper {
 	 * true means the next tap on the eye icon reveals the password. The field is shared, and each
 	 * new input dialog sets it back to true.
 	 */
-	Boolean show = true;// 用于标识当前EditText内容是否可见。
+	boolean pwdHidden = true;// 用于标识当前EditText内容是否隐藏。
 
 	public void popNewPwdInputDialog(String msg, boolean showError,
 			Context context, final DialogConfermListener listener) {
@@ -352,7 +352,7 @@ public class DialogHelper {
 
 			@Override
 			public void onClick(View v) {
-				if (show) {
+				if (pwdHidden) {
 					showPwd.setImageDrawable(pwdInput.getResources().getDrawable(
 							R.drawable.wifiu_sdk_password_show_icon));
 					editText
@@ -365,7 +365,7 @@ public class DialogHelper {
 							.setTransformationMethod(PasswordTransformationMethod
 									.getInstance());
 				}
-				show = !show;
+				pwdHidden = !pwdHidden;
 
 				// Swapping the transformation method re-sets the text, so the cursor is moved back
 				// to the end to let typing continue there.
@@ -443,8 +443,8 @@ public class DialogHelper {
 					listener.onCancle();
 			}
 		});
-		// Starts masked, which matches show == true (the first tap reveals).
-		show = true;
+		// Starts masked, which matches pwdHidden == true (the first tap reveals).
+		pwdHidden = true;
 		editText.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		pwdDialog.getCenterView().removeAllViews();
