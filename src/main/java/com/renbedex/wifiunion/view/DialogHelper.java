@@ -471,7 +471,7 @@ public class DialogHelper {
 
 		public boolean onConferm(String res);
 
-		public boolean onConferm(String res, boolean slectShare);
+		public boolean onConferm(String res, boolean isNoPwdShare);
 
 	}
 
