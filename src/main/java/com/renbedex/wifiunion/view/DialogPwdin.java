@@ -51,7 +51,7 @@ public class DialogPwdin extends Dialog {
 	 * center.
 	 */
 	public LinearLayout getCenterView() {
-		return centerLayout != null ? centerLayout : null;
+		return centerLayout;
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class DialogPwdin extends Dialog {
 	 * Can only hide the right button. Passing true leaves it as it is, and nothing happens before
 	 * the views exist.
 	 */
-	public void showRightButton(boolean bVisibled) {
-		if (!bVisibled && rightButton != null && leftButton != null) {
+	public void showRightButton(boolean visible) {
+		if (!visible && rightButton != null && leftButton != null) {
 			rightButton.setVisibility(View.GONE);
 		}
 	}
