@@ -105,7 +105,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                                 .append(currentWifiInfo.routeMac);
 
                         paramUrl = WifiUtils.checkNetworkRedirect(lastNetType);
-                        wifiExpandListView.potalAuthView.loadPotal(paramUrl);
+                        wifiExpandListView.potalAuthView.setPortalUrl(paramUrl);
 
                         if (currentWifiInfo != null
                                 && (routeMac.toString().equals(

@@ -13,7 +13,7 @@ public class PotalAuthView extends FrameLayout {
 
 	private WebView webView;
 	// 由检测线程写入，界面线程读取
-	private volatile String potalUrl;
+	private volatile String portalUrl;
 
 	public PotalAuthView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,8 +25,8 @@ public class PotalAuthView extends FrameLayout {
 				LayoutParams.MATCH_PARENT));
 	}
 
-	public void loadPotal(String url) {
-		potalUrl = url;
+	public void setPortalUrl(String url) {
+		portalUrl = url;
 	}
 
 	public void load() {
@@ -34,7 +34,7 @@ public class PotalAuthView extends FrameLayout {
 
 			@Override
 			public void run() {
-				webView.loadUrl(potalUrl);
+				webView.loadUrl(portalUrl);
 			}
 		});
 	}
