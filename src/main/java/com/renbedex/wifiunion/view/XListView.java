@@ -18,7 +18,7 @@ import com.renbedex.wifiunion.R;
 public class XListView extends ExpandableListView {
 
 	// 下拉距离与头部增高的比例
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private static final int STATE_NORMAL = 0;
 	private static final int STATE_READY = 1;
@@ -131,7 +131,7 @@ public class XListView extends ExpandableListView {
 			mLastY = ev.getRawY();
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (getVisibleHeight() > 0 || deltaY > 0)) {
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 			}
 			break;
 		default:
