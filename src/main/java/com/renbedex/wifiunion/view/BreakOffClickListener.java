@@ -13,7 +13,7 @@ class BreakOffClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.connectView.breakOffConnect();
     }
 }
