@@ -43,7 +43,7 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 	public PotalAuthView potalAuthView;
 	
 	
-	public LinearLayout chinaNetWebView;
+	public LinearLayout chinaNetLayout;
 	
 	public WifiEnableView wifiEnableView;
 	
@@ -121,7 +121,7 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 		
 		connectView.hideViews();
 		
-		chinaNetWebView = (LinearLayout)v.findViewById(R.id.wifi_connect_chinanet);
+		chinaNetLayout = (LinearLayout)v.findViewById(R.id.wifi_connect_chinanet);
 		
 		wifiEnableView = (WifiEnableView)v.findViewById(R.id.wifi_expandview_wifienableview);
 		
@@ -129,7 +129,7 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 	}
 
 	public void addAuthWebView(WebView webView){
-		chinaNetWebView.addView(webView);
+		chinaNetLayout.addView(webView);
 	}
 	
 	public void changeConnectState(String ssid,String state){
