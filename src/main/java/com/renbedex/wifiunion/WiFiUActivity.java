@@ -121,7 +121,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                                         "可访问外网");
                                 shareWifiToCloud();
                                 isNeedShowPortalDialog = false;
-                                showAuthWebView(false);
+                                showAuthButton(false);
                             } else if (paramUrl.equals("error")) {
                                 if (currentWifiInfo != null
                                         && currentWifiInfo.wifiStatus
@@ -134,7 +134,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                                 } else {
                                     handler.post(invalidWifiDialogDismissRunnable);
                                 }
-                                showAuthWebView(false);
+                                showAuthButton(false);
                             } else {
                                 ActionLogger.writeActionLog(
                                         ActionLogger.CREATE_CONNECT, "已连接"
@@ -151,7 +151,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                                 } else if (!isNeedShowPortalDialog) {
                                     isNeedShowPortalDialog = true;
                                 }
-                                showAuthWebView(true);
+                                showAuthButton(true);
                             }
                         }
                     }
@@ -1297,13 +1297,13 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         wifiExpandListView.potalAuthView.load();
     }
 
-    protected void showAuthWebView(final boolean isShow) {
+    protected void showAuthButton(final boolean isShow) {
         // Called from checkNetRunnable on an executor thread, so the view change is moved to the
         // UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                wifiExpandListView.showAuthWebView(isShow);
+                wifiExpandListView.showAuthButton(isShow);
             }
         });
     }

@@ -270,9 +270,9 @@ public class WifiExpandListView extends RelativeLayout implements XListView.IXLi
 	/**
 	 * 显示认证界面
 	 */
-	public void showAuthWebView(boolean isShow){
+	public void showAuthButton(boolean isShow){
 		if(connectView!=null){
-			connectView.showAuthView(isShow);
+			connectView.showAuthButton(isShow);
 		}
 	}
 	

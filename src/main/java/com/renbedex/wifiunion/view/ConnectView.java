@@ -70,7 +70,7 @@ public class ConnectView extends RelativeLayout {
 		
 		//认证wifi
 		authWifi = wifihead.findViewById(R.id.auth_wifi);
-		// The auth button starts hidden until showAuthView(true) is called.
+		// The auth button starts hidden until showAuthButton(true) is called.
 		authWifi.setVisibility(View.GONE);
 		authWifi.setOnClickListener(new AuthClickListener(this));
 	}
@@ -292,7 +292,7 @@ public class ConnectView extends RelativeLayout {
 	/**
 	 * 设置认证按钮显示状态
 	 */
-	public void showAuthView(boolean isShow) {
+	public void showAuthButton(boolean isShow) {
 		if(isShow) {
 			authWifi.setVisibility(View.VISIBLE);
 		} else {
