@@ -3,6 +3,7 @@ package com.prilenia.article;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 /**
  * 退出应用
@@ -33,7 +34,7 @@ public class ExitApp {
 	public int exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastTool.showToast(context.getString(R.string.gohome), 0);
+			ToastTool.showToast(context.getString(R.string.gohome), Toast.LENGTH_SHORT);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 			return 1;
 		} else {
