@@ -38,7 +38,7 @@ public class ExitApp {
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 			return 1;
 		} else {
-			ToastTool.cancalToast();
+			ToastTool.cancelToast();
 			MainActivity.instance.finish();
 			System.exit(0);
 			return 2;

@@ -37,7 +37,7 @@ public class ToastTool {
 		}
 	}
 
-	public static void cancalToast() {
+	public static void cancelToast() {
 		if (mtoast != null)
 			mtoast.cancel();
 	}
