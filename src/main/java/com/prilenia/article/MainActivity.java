@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		// The static screen fields are filled before ScreenHelp.init(this) runs.
 		ScreenHelp.screenWidth=dm.widthPixels;
 		ScreenHelp.screenHeight=dm.heightPixels;
-		ScreenHelp.screenDesiny=dm.density;
+		ScreenHelp.screenDensity=dm.density;
 		
 		ScreenHelp.init(this);
 		
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
 		});
 		
 		WiFiUnionInit.init(MainActivity.this, "YOUR_WIFI_UNION_APP_KEY");
-        findViewById(R.id.wifi_btn).setBackgroundDrawable(SelectorHelp.newSeletor(getResources().getDrawable(R.drawable.wifilianmeng_up), getResources().getDrawable(R.drawable.wifilianmeng_down)));
+        findViewById(R.id.wifi_btn).setBackgroundDrawable(SelectorHelp.newSelector(getResources().getDrawable(R.drawable.wifilianmeng_up), getResources().getDrawable(R.drawable.wifilianmeng_down)));
         findViewById(R.id.wifi_btn).setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -35,7 +35,7 @@ public class Tools {
 					{ "deviceid", deviceId },
 					{ "mac", wifi.getConnectionInfo().getMacAddress() },
 					{ "screen", ScreenHelp.screenWidth + "x" + ScreenHelp.screenHeight },
-					{ "density", String.valueOf(ScreenHelp.screenDesiny) },
+					{ "density", String.valueOf(ScreenHelp.screenDensity) },
 					{ "channel", AnalyticsConfig.getChannel(context) },
 					{ "appversion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName } };
 			StringBuilder form = new StringBuilder();

@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 public class ScreenHelp {
 	public static int screenWidth;
 	public static int screenHeight;
-	public static float screenDesiny;
+	public static float screenDensity;
 
 	// MainActivity fills the fields from the window first; init only fills what is still unset.
 	public static void init(Context context) {
@@ -17,7 +17,7 @@ public class ScreenHelp {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
 			screenWidth = dm.widthPixels;
 			screenHeight = dm.heightPixels;
-			screenDesiny = dm.density;
+			screenDensity = dm.density;
 		}
 	}
 }
