@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 		new Thread(){
 			public void run() {
 				super.run();
-				Tools.upLoadMobileInfo(MainActivity.this);
+				Tools.uploadMobileInfo(MainActivity.this);
 			}
 		}.start();
 	}

@@ -19,7 +19,7 @@ public class Tools {
 	/**
 	 * 上传手机信息（表单POST到 article.server/mobile/info），须在后台线程调用
 	 */
-	public static void upLoadMobileInfo(Context context) {
+	public static void uploadMobileInfo(Context context) {
 		try {
 			String deviceId;
 			try {
