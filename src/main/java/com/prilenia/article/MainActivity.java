@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 	}
 	
 	// True while the welcome layer is up; onKeyDown swallows Back during that time.
-	private boolean isWelcomeing = false;
+	private boolean isWelcoming = false;
 
 	// View lookups only work after setContentView. loadMainUrl needs every field set here, so it
 	// runs last, and the page loads under the welcome layer.
@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void showWelcome() {
-		isWelcomeing = true;
+		isWelcoming = true;
 		welcomeLayout.setVisibility(View.VISIBLE);
 		// The welcome layer hides after 1000 ms, whether or not the page has loaded.
 		handler.postDelayed(hideWelcomeRunnable, 1000);
@@ -207,7 +207,7 @@ public class MainActivity extends Activity {
 	};
 
 	private void hideWelcome() {
-		isWelcomeing = false;
+		isWelcoming = false;
 		welcomeLayout.setVisibility(View.GONE);
 	}
 
@@ -369,7 +369,7 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is ignored during the welcome, closes search while searching, and otherwise
 			// passes to ExitApp.exit() without calling super.
-			if (isWelcomeing) {
+			if (isWelcoming) {
 				return true;
 			}
 			else {
