@@ -140,7 +140,7 @@ public class AcountDetailActivity extends Activity {
 			if(!url.startsWith("http://mp.weixin.qq.com")){
 				super.onPageFinished(view, url);
 				hideHeader();
-				handler.postDelayed(runnable, 400);	
+				handler.postDelayed(expandWebViewRunnable, 400);	
 			}
 		
 		}
@@ -165,7 +165,7 @@ public class AcountDetailActivity extends Activity {
 	}
 	
 	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 
 		@Override
 		public void run() {

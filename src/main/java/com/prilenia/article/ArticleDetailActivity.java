@@ -143,7 +143,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 			view.loadUrl("javascript:var content = '';");
 			view.loadUrl("javascript:(function(){var classobj= new Array();var classint=0;var tags=document.getElementsByTagName(\"div\");for(var i in tags){if(tags[i].getAttribute(\"class\") == \"rich_media_content \") {content=tags[i].innerHTML;classint++;}}})()");
 			view.loadUrl("javascript:window.local_obj.showSource(content);");
-			handler.postDelayed(runnable, 100);
+			handler.postDelayed(expandWebViewRunnable, 100);
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	    return pics;
 	}
 	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 
 		@Override
 		public void run() {

@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
 		contentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 		@Override
 		public void run() {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
 			else {
 				super.onPageFinished(view, url);
 				hideSearch();
-				handler.postDelayed(runnable, 600);
+				handler.postDelayed(expandWebViewRunnable, 600);
 			}
 		}
 

@@ -89,7 +89,7 @@ public class SearchActivity extends Activity {
 	}
 
 	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 		@Override
 		public void run() {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -134,7 +134,7 @@ public class SearchActivity extends Activity {
 			else {
 				super.onPageFinished(view, url);
 				hideHeader();
-				handler.postDelayed(runnable, 400);
+				handler.postDelayed(expandWebViewRunnable, 400);
 			}
 		}
 
