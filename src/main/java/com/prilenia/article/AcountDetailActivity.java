@@ -113,24 +113,24 @@ public class AcountDetailActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean isBack = false;
+			boolean handled = false;
 			if(url.startsWith("http://weixin.sogou.com/gzhwap")){
-				isBack=true;
+				handled=true;
 				Intent intent = new Intent();
 				intent.setClass(AcountDetailActivity.this, AcountDetailActivity.class);
 				intent.putExtra("acounturl", url);
 				startActivity(intent);
 			}else 	if(url.startsWith("http://mp.weixin.qq.com")){
-				isBack=true;
+				handled=true;
 				Intent intent = new Intent();
 				intent.setClass(AcountDetailActivity.this, ArticleDetailActivity.class);
 				intent.putExtra("detailurl", url);
 				startActivity(intent);
 			}else{
-				isBack=super.shouldOverrideUrlLoading(view, url);
+				handled=super.shouldOverrideUrlLoading(view, url);
 			}
 	
-			return isBack;
+			return handled;
 		}
 
 		@Override
