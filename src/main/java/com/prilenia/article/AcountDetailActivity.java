@@ -45,7 +45,7 @@ public class AcountDetailActivity extends Activity {
 		acountBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -60,7 +60,7 @@ public class AcountDetailActivity extends Activity {
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadMainUrl();
 			}
 		});

@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		detailBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadMainUrl();
 			}
 		});

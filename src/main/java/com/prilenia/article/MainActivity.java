@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 		searchButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// isSearching records which script was injected last, not what the page actually
 				// shows.
 				if (isSearching) {
@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
         findViewById(R.id.wifi_btn).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(MainActivity.this, WiFiUActivity.class);
 				startActivity(intent);
