@@ -83,14 +83,12 @@ public class MainActivity extends Activity {
 		
 		init();
 		
-		String configFile="";
-		
 		// The asset is read as "prefix#channel" and the part after the first '#' is used, so
 		// "x#store" gives "store". A missing or empty asset falls back to "baidu". A non-empty
 		// asset with no '#' throws ArrayIndexOutOfBoundsException.
-		configFile=getFromAssets("channel");
-		if (configFile != null && !configFile.equals("")) {
-			AnalyticsConfig.setChannel(configFile.split("#")[1]);
+		String channelAsset = getFromAssets("channel");
+		if (channelAsset != null && !channelAsset.equals("")) {
+			AnalyticsConfig.setChannel(channelAsset.split("#")[1]);
 		}else {
 			AnalyticsConfig.setChannel("baidu");
 		}
