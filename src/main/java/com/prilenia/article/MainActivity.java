@@ -126,7 +126,7 @@ public class MainActivity extends Activity {
 	{ 
 		// Lines are joined with no separator. If reading fails, the text read so far is returned,
 		// or "" when the asset cannot be opened.
-		String Result="";
+		String result="";
 		try 
 		{ 
 			InputStreamReader inputReader = 
@@ -134,14 +134,14 @@ public class MainActivity extends Activity {
 			BufferedReader bufReader = new BufferedReader(inputReader); 
 			String line=""; 
 			while((line = bufReader.readLine()) != null) 
-				Result += line; 
+				result += line; 
 			bufReader.close();
 		} 
 		catch(Exception e) 
 		{ 
 			e.printStackTrace(); 
 		} 
-		return Result;
+		return result;
 	}
 	
 	// True while the welcome layer is up; onKeyDown swallows Back during that time.
