@@ -154,7 +154,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		}
 		
 	}
-	public  static List<String> getImgStr(String htmlStr) {
+	public  static List<String> getImgSrcs(String htmlStr) {
 	    String img = "";
 	    List<String> pics = new ArrayList<String>();
 	    Pattern p_image;
@@ -206,7 +206,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	final class InJavaScriptLocalObj {
 		@JavascriptInterface
 		public void showSource(String html) {
-			List<String>list= getImgStr(html);
+			List<String>list= getImgSrcs(html);
 			if(list.size()>0){
 				imgUrl=list.get(0);
 			}
