@@ -92,8 +92,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		netErrorLayout.setVisibility(View.GONE);
 		refreshButton.setVisibility(View.GONE);
 		refreshButton.setOnClickListener(null);
-		WebSettings setting = webView.getSettings();
-		setSettings(setting);
+		setSettings(webView.getSettings());
 
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new MyWebViewClient());
