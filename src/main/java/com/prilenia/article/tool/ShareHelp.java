@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -35,7 +36,7 @@ public class ShareHelp {
 				LayoutParams.WRAP_CONTENT, true);
 		popup.setAnimationStyle(R.style.PopupAnimation);
 		// 有背景时点击面板外部才会关闭
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup.setOutsideTouchable(true);
 		OnClickListener listener = new OnClickListener() {
 			@Override
