@@ -69,7 +69,7 @@ public class AcountDetailActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void loadMainUrl() {
 		webLayout.setVisibility(View.VISIBLE);
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		contentWebView.setLayoutParams(lp);
 
@@ -148,7 +148,7 @@ public class AcountDetailActivity extends Activity {
 			view.getSettings().setJavaScriptEnabled(true);
 			
 			if(!url.startsWith("http://mp.weixin.qq.com")){
-				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				contentWebView.setLayoutParams(lp);
 				super.onPageStarted(view, url, favicon);
@@ -169,7 +169,7 @@ public class AcountDetailActivity extends Activity {
 
 		@Override
 		public void run() {
-			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			contentWebView.setLayoutParams(lp);

@@ -85,7 +85,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 
 	private void loadMainUrl() {
 		webLayout.setVisibility(View.VISIBLE);
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		webView.setLayoutParams(lp);
 
@@ -175,7 +175,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void run() {
-			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(lp);
