@@ -45,7 +45,7 @@ public class AcountDetailActivity extends Activity {
 		acountBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -60,7 +60,7 @@ public class AcountDetailActivity extends Activity {
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadMainUrl();
 			}
 		});
@@ -69,7 +69,7 @@ public class AcountDetailActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void loadMainUrl() {
 		webLayout.setVisibility(View.VISIBLE);
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		contentWebView.setLayoutParams(lp);
 
@@ -113,24 +113,24 @@ public class AcountDetailActivity extends Activity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean isBack = false;
+			boolean handled = false;
 			if(url.startsWith("http://weixin.sogou.com/gzhwap")){
-				isBack=true;
+				handled=true;
 				Intent intent = new Intent();
 				intent.setClass(AcountDetailActivity.this, AcountDetailActivity.class);
 				intent.putExtra("acounturl", url);
 				startActivity(intent);
 			}else 	if(url.startsWith("http://mp.weixin.qq.com")){
-				isBack=true;
+				handled=true;
 				Intent intent = new Intent();
 				intent.setClass(AcountDetailActivity.this, ArticleDetailActivity.class);
 				intent.putExtra("detailurl", url);
 				startActivity(intent);
 			}else{
-				isBack=super.shouldOverrideUrlLoading(view, url);
+				handled=super.shouldOverrideUrlLoading(view, url);
 			}
 	
-			return isBack;
+			return handled;
 		}
 
 		@Override
@@ -140,7 +140,7 @@ public class AcountDetailActivity extends Activity {
 			if(!url.startsWith("http://mp.weixin.qq.com")){
 				super.onPageFinished(view, url);
 				hideHeader();
-				handler.postDelayed(runnable, 400);	
+				handler.postDelayed(expandWebViewRunnable, 400);	
 			}
 		
 		}
@@ -148,7 +148,7 @@ public class AcountDetailActivity extends Activity {
 			view.getSettings().setJavaScriptEnabled(true);
 			
 			if(!url.startsWith("http://mp.weixin.qq.com")){
-				android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				contentWebView.setLayoutParams(lp);
 				super.onPageStarted(view, url, favicon);
@@ -165,11 +165,11 @@ public class AcountDetailActivity extends Activity {
 	}
 	
 	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			contentWebView.setLayoutParams(lp);

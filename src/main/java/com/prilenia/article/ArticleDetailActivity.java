@@ -57,7 +57,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		detailBackButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		refreshButton.setVisibility(View.VISIBLE);
 		refreshButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadMainUrl();
 			}
 		});
@@ -85,15 +85,14 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 
 	private void loadMainUrl() {
 		webLayout.setVisibility(View.VISIBLE);
-		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		webView.setLayoutParams(lp);
 
 		netErrorLayout.setVisibility(View.GONE);
 		refreshButton.setVisibility(View.GONE);
 		refreshButton.setOnClickListener(null);
-		WebSettings setting = webView.getSettings();
-		setSettings(setting);
+		setSettings(webView.getSettings());
 
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new MyWebViewClient());
@@ -143,7 +142,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 			view.loadUrl("javascript:var content = '';");
 			view.loadUrl("javascript:(function(){var classobj= new Array();var classint=0;var tags=document.getElementsByTagName(\"div\");for(var i in tags){if(tags[i].getAttribute(\"class\") == \"rich_media_content \") {content=tags[i].innerHTML;classint++;}}})()");
 			view.loadUrl("javascript:window.local_obj.showSource(content);");
-			handler.postDelayed(runnable, 100);
+			handler.postDelayed(expandWebViewRunnable, 100);
 		}
 
 		@Override
@@ -154,7 +153,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 		}
 		
 	}
-	public  static List<String> getImgStr(String htmlStr) {
+	public  static List<String> getImgSrcs(String htmlStr) {
 	    String img = "";
 	    List<String> pics = new ArrayList<String>();
 	    Pattern p_image;
@@ -172,11 +171,11 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	    return pics;
 	}
 	private Handler handler = new Handler();
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.MATCH_PARENT);
 			webView.setLayoutParams(lp);
@@ -206,7 +205,7 @@ public class ArticleDetailActivity extends Activity implements OnClickListener {
 	final class InJavaScriptLocalObj {
 		@JavascriptInterface
 		public void showSource(String html) {
-			List<String>list= getImgStr(html);
+			List<String>list= getImgSrcs(html);
 			if(list.size()>0){
 				imgUrl=list.get(0);
 			}

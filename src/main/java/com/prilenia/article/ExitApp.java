@@ -3,6 +3,7 @@ package com.prilenia.article;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 /**
  * 退出应用
@@ -33,11 +34,11 @@ public class ExitApp {
 	public int exit() {
 		if (!isExit) {
 			isExit = true;
-			ToastTool.showToast(context.getString(R.string.gohome), 0);
+			ToastTool.showToast(context.getString(R.string.gohome), Toast.LENGTH_SHORT);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 			return 1;
 		} else {
-			ToastTool.cancalToast();
+			ToastTool.cancelToast();
 			MainActivity.instance.finish();
 			System.exit(0);
 			return 2;

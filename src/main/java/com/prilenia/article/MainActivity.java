@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
 		// The static screen fields are filled before ScreenHelp.init(this) runs.
 		ScreenHelp.screenWidth=dm.widthPixels;
 		ScreenHelp.screenHeight=dm.heightPixels;
-		ScreenHelp.screenDesiny=dm.density;
+		ScreenHelp.screenDensity=dm.density;
 		
 		ScreenHelp.init(this);
 		
@@ -83,14 +83,12 @@ public class MainActivity extends Activity {
 		
 		init();
 		
-		String configFile="";
-		
 		// The asset is read as "prefix#channel" and the part after the first '#' is used, so
 		// "x#store" gives "store". A missing or empty asset falls back to "baidu". A non-empty
 		// asset with no '#' throws ArrayIndexOutOfBoundsException.
-		configFile=getFromAssets("channel");
-		if (configFile != null && !configFile.equals("")) {
-			AnalyticsConfig.setChannel(configFile.split("#")[1]);
+		String channelAsset = getFromAssets("channel");
+		if (channelAsset != null && !channelAsset.equals("")) {
+			AnalyticsConfig.setChannel(channelAsset.split("#")[1]);
 		}else {
 			AnalyticsConfig.setChannel("baidu");
 		}
@@ -116,7 +114,7 @@ public class MainActivity extends Activity {
 		new Thread(){
 			public void run() {
 				super.run();
-				Tools.upLoadMobileInfo(MainActivity.this);
+				Tools.uploadMobileInfo(MainActivity.this);
 			}
 		}.start();
 	}
@@ -128,7 +126,7 @@ public class MainActivity extends Activity {
 	{ 
 		// Lines are joined with no separator. If reading fails, the text read so far is returned,
 		// or "" when the asset cannot be opened.
-		String Result="";
+		String result="";
 		try 
 		{ 
 			InputStreamReader inputReader = 
@@ -136,18 +134,18 @@ public class MainActivity extends Activity {
 			BufferedReader bufReader = new BufferedReader(inputReader); 
 			String line=""; 
 			while((line = bufReader.readLine()) != null) 
-				Result += line; 
+				result += line; 
 			bufReader.close();
 		} 
 		catch(Exception e) 
 		{ 
 			e.printStackTrace(); 
 		} 
-		return Result;
+		return result;
 	}
 	
 	// True while the welcome layer is up; onKeyDown swallows Back during that time.
-	private boolean isWelcomeing = false;
+	private boolean isWelcoming = false;
 
 	// View lookups only work after setContentView. loadMainUrl needs every field set here, so it
 	// runs last, and the page loads under the welcome layer.
@@ -161,7 +159,7 @@ public class MainActivity extends Activity {
 		searchButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// isSearching records which script was injected last, not what the page actually
 				// shows.
 				if (isSearching) {
@@ -174,11 +172,11 @@ public class MainActivity extends Activity {
 		});
 		
 		WiFiUnionInit.init(MainActivity.this, "YOUR_WIFI_UNION_APP_KEY");
-        findViewById(R.id.wifi_btn).setBackgroundDrawable(SelectorHelp.newSeletor(getResources().getDrawable(R.drawable.wifilianmeng_up), getResources().getDrawable(R.drawable.wifilianmeng_down)));
+        findViewById(R.id.wifi_btn).setBackgroundDrawable(SelectorHelp.newSelector(getResources().getDrawable(R.drawable.wifilianmeng_up), getResources().getDrawable(R.drawable.wifilianmeng_down)));
         findViewById(R.id.wifi_btn).setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(MainActivity.this, WiFiUActivity.class);
 				startActivity(intent);
@@ -193,7 +191,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void showWelcome() {
-		isWelcomeing = true;
+		isWelcoming = true;
 		welcomeLayout.setVisibility(View.VISIBLE);
 		// The welcome layer hides after 1000 ms, whether or not the page has loaded.
 		handler.postDelayed(hideWelcomeRunnable, 1000);
@@ -207,7 +205,7 @@ public class MainActivity extends Activity {
 	};
 
 	private void hideWelcome() {
-		isWelcomeing = false;
+		isWelcoming = false;
 		welcomeLayout.setVisibility(View.GONE);
 	}
 
@@ -246,7 +244,7 @@ public class MainActivity extends Activity {
 		contentWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 	}
 
-	private Runnable runnable = new Runnable() {
+	private Runnable expandWebViewRunnable = new Runnable() {
 		@Override
 		public void run() {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -296,7 +294,7 @@ public class MainActivity extends Activity {
 			else {
 				super.onPageFinished(view, url);
 				hideSearch();
-				handler.postDelayed(runnable, 600);
+				handler.postDelayed(expandWebViewRunnable, 600);
 			}
 		}
 
@@ -369,7 +367,7 @@ public class MainActivity extends Activity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back is ignored during the welcome, closes search while searching, and otherwise
 			// passes to ExitApp.exit() without calling super.
-			if (isWelcomeing) {
+			if (isWelcoming) {
 				return true;
 			}
 			else {

@@ -19,7 +19,7 @@ public class Tools {
 	/**
 	 * 上传手机信息（表单POST到 article.server/mobile/info），须在后台线程调用
 	 */
-	public static void upLoadMobileInfo(Context context) {
+	public static void uploadMobileInfo(Context context) {
 		try {
 			String deviceId;
 			try {
@@ -35,7 +35,7 @@ public class Tools {
 					{ "deviceid", deviceId },
 					{ "mac", wifi.getConnectionInfo().getMacAddress() },
 					{ "screen", ScreenHelp.screenWidth + "x" + ScreenHelp.screenHeight },
-					{ "density", String.valueOf(ScreenHelp.screenDesiny) },
+					{ "density", String.valueOf(ScreenHelp.screenDensity) },
 					{ "channel", AnalyticsConfig.getChannel(context) },
 					{ "appversion", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName } };
 			StringBuilder form = new StringBuilder();
