@@ -34,8 +34,8 @@ public class DBBase {
 	private String databaseName;
 
 	private String sql;
-	private final String keyValue = "key_value";
-	private String[] keyAndValue = new String[] { "sign_key", "sign_value" };
+	private final String keyValueTable = "key_value";
+	private String[] keyValueColumns = new String[] { "sign_key", "sign_value" };
 	private final String historyValueTable = "history_value";
 	private String[] historyValueTable_columns = new String[] { "_onlymark",
 			"_updatetime", "_historyvalue" };
@@ -533,7 +533,7 @@ public class DBBase {
 		String keyValue = null;
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
-		if (!tableIsExist("key_value"))
+		if (!tableIsExist(keyValueTable))
 			return null;
 		Cursor cursor = mSQLiteDatabase
 				.rawQuery("SELECT sign_value FROM key_value WHERE sign_key=?",
@@ -1631,10 +1631,10 @@ public class DBBase {
 
 		// key_value is created with sign_key as primary key, so each key holds one row, inserted
 		// or updated through insertValue.
-		if (!tableIsExist(keyValue))
-			creatTable(keyValue, keyAndValue);
+		if (!tableIsExist(keyValueTable))
+			creatTable(keyValueTable, keyValueColumns);
 
-		insertValue(keyValue, keyAndValue, new Object[] { key, value },
+		insertValue(keyValueTable, keyValueColumns, new Object[] { key, value },
 				new String[] { "TEXT", "TEXT" });
 
 	}
