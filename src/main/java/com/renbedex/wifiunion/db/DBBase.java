@@ -274,7 +274,6 @@ public class DBBase {
 		if (!tableIsExist(sqlName))
 			return false;
 
-		ArrayList list = new ArrayList();
 		Cursor mCursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + key + " = ?", new String[] { String.valueOf(object) });
 		try {
@@ -1017,12 +1016,10 @@ public class DBBase {
 			return values;
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1050,12 +1047,10 @@ public class DBBase {
 
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + column + " = ?", new String[] { String.valueOf(value) });
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1097,7 +1092,6 @@ public class DBBase {
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + arg + " order by _id DESC LIMIT "
 				+ startID * iNum + "," + iNum, args);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				Object object = DBAssist.setAttriValue(getValuesByCursor(
@@ -1105,7 +1099,6 @@ public class DBBase {
 
 				if (object != null)
 					values.add(object);
-				i++;
 			}
 
 			cursor.close();
@@ -1144,12 +1137,10 @@ public class DBBase {
 
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + arg, args);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				arrayValues.add(DBAssist.setAttriValue(getValuesByCursor(
 						cursor, clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1288,12 +1279,10 @@ public class DBBase {
 		// offset 0.
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " LIMIT " + iNum + " offset " + (startID - 1) * iNum, null);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1401,7 +1390,6 @@ public class DBBase {
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
 		try {
-			Field[] fields = clazz.getDeclaredFields();
 			if (cursor.moveToFirst())
 				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
 						clazz);
@@ -1428,7 +1416,6 @@ public class DBBase {
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
 		try {
-			Field[] fields = clazz.getDeclaredFields();
 			if (cursor.moveToLast())
 				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
 						clazz);
