@@ -551,7 +551,7 @@ public class DBBase {
 	}
 
 	public SQLiteDatabase getSQLiteDatabase() {
-		return (mSQLiteDatabase == null) ? null : mSQLiteDatabase;
+		return mSQLiteDatabase;
 	}
 
 	/**
@@ -559,7 +559,7 @@ public class DBBase {
 	 * The name is quoted and trimmed.
 	 */
 	public int getTableCount(String sqlName) {
-		int isTable = 0;
+		int rowCount = 0;
 		if (sqlName != null && mSQLiteDatabase != null){
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
@@ -567,17 +567,17 @@ public class DBBase {
 				String sql = "select count(*) as c from "+ "'" + sqlName.trim()+ "' ";
 				Cursor mCursor = mSQLiteDatabase.rawQuery(sql, null);
 				if (mCursor.moveToNext()) {
-					isTable = mCursor.getInt(0);
-					if (isTable > 0) {
+					rowCount = mCursor.getInt(0);
+					if (rowCount > 0) {
 						mCursor.close();
-						return isTable;
+						return rowCount;
 					}
 				}
 				mCursor.close();
 			} catch (Exception e) {
 			}
 		}
-		return isTable;
+		return rowCount;
 	}
 
 	public Object[] getValuesByCursor(Cursor mCursor, Class clazz) {
@@ -591,8 +591,8 @@ public class DBBase {
 			ArrayList types = new ArrayList();
 			if (fields != null && fields.length > 0) {
 				for (int i = 0; i < fields.length; i++) {
-					DBColumn DBColumn = fields[i].getAnnotation(DBColumn.class);
-					if (DBColumn != null) {
+					DBColumn column = fields[i].getAnnotation(DBColumn.class);
+					if (column != null) {
 						types.add(i, DBAssist.checkType(fields[i].getType()));
 					}
 				}
@@ -959,7 +959,7 @@ public class DBBase {
 	public synchronized void openDatabase() {
 		synchronized (objLock) {
 			if (context != null && (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()))
-				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", 0,
+				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", Context.MODE_PRIVATE,
 						null);
 
 		}
