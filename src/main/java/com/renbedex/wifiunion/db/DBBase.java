@@ -1080,9 +1080,9 @@ public class DBBase {
 		String[] args = new String[column.size()];
 		for (int i = 0; i < column.size(); i++) {
 			if (i == 0) {
-				arg += (String) column.get(i) + " = ?";
+				arg += column.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) column.get(i) + " = ?";
+				arg += " and " + column.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(value.get(i));
 		}
@@ -1128,9 +1128,9 @@ public class DBBase {
 		String[] args = new String[columns.size()];
 		for (int i = 0; i < columns.size(); i++) {
 			if (i == 0) {
-				arg += (String) columns.get(i) + " = ?";
+				arg += columns.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) columns.get(i) + " = ?";
+				arg += " and " + columns.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(values.get(i));
 		}
@@ -1477,9 +1477,9 @@ public class DBBase {
 		String[] args = new String[column.size()];
 		for (int i = 0; i < column.size(); i++) {
 			if (i == 0) {
-				arg += (String) column.get(i) + " = ?";
+				arg += column.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) column.get(i) + " = ?";
+				arg += " and " + column.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(value.get(i));
 		}
