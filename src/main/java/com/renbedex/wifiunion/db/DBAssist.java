@@ -23,38 +23,38 @@ public class DBAssist
     /**
      * Reflection field content to type of column filed.
      *
-     * @param field field
+     * @param type field type
      * @return type of SQL query parameters needed
      */
-    public synchronized static String checkType(Class<?> field)
+    public synchronized static String checkType(Class<?> type)
     {
         // Types not listed here, including boolean, char and byte, fall to the TEXT branch at the
         // end. Note that short maps to INT while int maps to INTEGER.
-        if (String.class == field)
+        if (String.class == type)
         {
             return "TEXT";
         }
-        else if (int.class == field || Integer.class == field)
+        else if (int.class == type || Integer.class == type)
         {
             return "INTEGER";
         }
-        else if (long.class == field || Long.class == field)
+        else if (long.class == type || Long.class == type)
         {
             return "BIGINT";
         }
-        else if (float.class == field || Float.class == field)
+        else if (float.class == type || Float.class == type)
         {
             return "FLOAT";
         }
-        else if (short.class == field || Short.class == field)
+        else if (short.class == type || Short.class == type)
         {
             return "INT";
         }
-        else if (double.class == field || Double.class == field)
+        else if (double.class == type || Double.class == type)
         {
             return "DOUBLE";
         }
-        else if (byte[].class == field)
+        else if (byte[].class == type)
         {
             return "BLOB";
         }
@@ -128,7 +128,7 @@ public class DBAssist
             else if (field.getType().getName().equals(byte[].class.getName()))
             {
                 // byte[] is passed through unchanged, null included, for BLOB columns.
-                attriValue = (byte[]) (field.get(obj) != null ? field.get(obj) : null);
+                attriValue = field.get(obj);
             }
         }
         catch (IllegalArgumentException e)
@@ -153,7 +153,7 @@ public class DBAssist
         // The layout is an int element count followed by each element, and unSerialize reads it
         // back in that order, so both must change together. A non-Serializable element makes
         // writeObject throw an IOException, and null is returned.
-        byte[] allImg = null;
+        byte[] bytes = null;
         ObjectOutputStream oo;
         if (list != null)
         {
@@ -169,14 +169,14 @@ public class DBAssist
                 // Flush before toByteArray, or bytes still buffered in the object stream are
                 // missing from the result.
                 oo.flush();
-                allImg = bao.toByteArray();
+                bytes = bao.toByteArray();
             }
             catch (IOException e)
             {
                 e.printStackTrace();
             }
         }
-        return allImg;
+        return bytes;
     }
 
     /**
@@ -361,20 +361,20 @@ public class DBAssist
             i++;
         }
         Arrays.sort(fieldNames, Collator.getInstance());
-        Field[] finNames = new Field[fields.length];
-        for (int j = 0; j < finNames.length; j++)
+        Field[] sortedFields = new Field[fields.length];
+        for (int j = 0; j < sortedFields.length; j++)
         {
             // If two fields share a name, such as a subclass field hiding a superclass one, both
             // sorted slots receive the later one in the input.
-            for (int k = 0; k < finNames.length; k++)
+            for (int k = 0; k < sortedFields.length; k++)
             {
                 if (fieldNames[j].equals(fields[k].getName()))
                 {
-                    finNames[j] = fields[k];
+                    sortedFields[j] = fields[k];
                 }
             }
         }
-        return finNames;
+        return sortedFields;
     }
 
     /**
