@@ -100,7 +100,6 @@ public class DBManager
         init();
         try
         {
-            object = null;
             // cls needs an accessible no-arg constructor. If that fails, tableName stays null and
             // null is passed to tableIsExist.
             object = cls.newInstance();
@@ -237,7 +236,6 @@ public class DBManager
         {
             try
             {
-                object = null;
                 object = cls.newInstance();
             }
             catch (IllegalAccessException e)
