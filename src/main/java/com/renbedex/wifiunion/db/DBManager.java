@@ -221,12 +221,12 @@ public class DBManager
      *
      * @param tableName  the table name
      * @param cls        the class of entity
-     * @param pageIndex  page number
      * @param maxResults The maximum number per page
+     * @param pageIndex  page number
      *
      * @return the records of the page, or null if the arguments are invalid or the table does not exist
      */
-    public synchronized ArrayList selectByPage(String tableName, Class cls, int pageIndex, int maxResults)
+    public synchronized ArrayList selectByPage(String tableName, Class cls, int maxResults, int pageIndex)
     {
         ArrayList returnVal = null;
         init();
@@ -248,7 +248,7 @@ public class DBManager
             }
             if (DBBase.getInstance().tableIsExist(tableName))
             {
-                returnVal = DBBase.getInstance().selectByPage(tableName, cls, pageIndex, maxResults);
+                returnVal = DBBase.getInstance().selectByPage(tableName, cls, maxResults, pageIndex);
             }
         }
         return returnVal;
