@@ -1063,7 +1063,7 @@ public class DBBase {
 	}
 
 	public ArrayList selectAllByTermAndPage(String sqlName, Class clazz,
-			List column, List value, int iNum, int startID) {
+			List column, List value, int pageSize, int pageIndex) {
 
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
@@ -1087,11 +1087,12 @@ public class DBBase {
 			args[i] = String.valueOf(value.get(i));
 		}
 
-		// startID is zero-based here, and rows come newest first by _id. With iNum 20 and startID
-		// 2, this gives LIMIT 40,20, rows 41 to 60. Rows that map to null objects are dropped.
+		// pageIndex is zero-based here, and rows come newest first by _id. With pageSize 20 and
+		// pageIndex 2, this gives LIMIT 40,20, rows 41 to 60. Rows that map to null objects are
+		// dropped.
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + arg + " order by _id DESC LIMIT "
-				+ startID * iNum + "," + iNum, args);
+				+ pageIndex * pageSize + "," + pageSize, args);
 		try {
 			while (cursor.moveToNext()) {
 				Object object = DBAssist.setAttriValue(getValuesByCursor(
@@ -1225,15 +1226,15 @@ public class DBBase {
 	}
 
 	/**
-	 * startID is one-based. With iNum 20 and startID 3, this gives LIMIT 40,20. It returns null
-	 * rather than an empty list when iNum or startID is not positive.
+	 * pageIndex is one-based. With pageSize 20 and pageIndex 3, this gives LIMIT 40,20. It returns
+	 * null rather than an empty list when pageSize or pageIndex is not positive.
 	 */
-	public ArrayList selectByPage(String sqlName, int iNum, int startID) {
+	public ArrayList selectByPage(String sqlName, int pageSize, int pageIndex) {
 
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return values;
-		if (iNum > 0 && startID > 0) {
+		if (pageSize > 0 && pageIndex > 0) {
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
 
@@ -1242,7 +1243,7 @@ public class DBBase {
 				return values;
 
 			Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
-					+ " LIMIT " + (startID - 1) * iNum + "," + iNum, null);
+					+ " LIMIT " + (pageIndex - 1) * pageSize + "," + pageSize, null);
 			try {
 				while (cursor.moveToNext()) {
 
@@ -1262,8 +1263,8 @@ public class DBBase {
 		return values;
 	}
 
-	public ArrayList selectByPage(String sqlName, Class clazz, int iNum,
-			int startID) {
+	public ArrayList selectByPage(String sqlName, Class clazz, int pageSize,
+			int pageIndex) {
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return values;
@@ -1275,10 +1276,10 @@ public class DBBase {
 		if (!tableIsExist(sqlName))
 			return values;
 
-		// One-based like the overload above. With iNum 10 and startID 1, this gives LIMIT 10
+		// One-based like the overload above. With pageSize 10 and pageIndex 1, this gives LIMIT 10
 		// offset 0.
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
-				+ " LIMIT " + iNum + " offset " + (startID - 1) * iNum, null);
+				+ " LIMIT " + pageSize + " offset " + (pageIndex - 1) * pageSize, null);
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
