@@ -28,7 +28,7 @@ public class DBBase {
 	private SQLiteDatabase mSQLiteDatabase = null;
 
 	private static DBBase dbBase = null;
-	private boolean isbeginTransaction = false;
+	private boolean inTransaction = false;
 
 	private Context context;
 	private String databaseName;
@@ -245,7 +245,7 @@ public class DBBase {
 		synchronized (dbLock) {
 			try {
 				// wait until a running transaction has been ended
-				if (isbeginTransaction)
+				if (inTransaction)
 					dbLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -255,7 +255,7 @@ public class DBBase {
 					openDatabase();
 				mSQLiteDatabase.beginTransaction();
 			}
-			isbeginTransaction = true;
+			inTransaction = true;
 		}
 	}
 
@@ -515,7 +515,7 @@ public class DBBase {
 				mSQLiteDatabase.endTransaction();
 			}
 			dbLock.notify();
-			isbeginTransaction = false;
+			inTransaction = false;
 		}
 	}
 
