@@ -384,8 +384,8 @@ public class DBBase {
 		// the database directory has to exist
 		synchronized (objLock) {
 			if (name != null) {
-				if (android.os.Environment.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED)) {
+				if (Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED)) {
 					AppState.lastMac = Environment.getExternalStorageDirectory()
 							+ "/wifiusdk/";
 				} else {
