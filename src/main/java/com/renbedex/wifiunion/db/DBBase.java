@@ -442,13 +442,13 @@ public class DBBase {
 		}
 	}
 
-	public void deleteValue(String sqlName, String columns, Object values) {
+	public void deleteValue(String sqlName, String column, Object value) {
 
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return;
-		if (columns == null)
+		if (column == null)
 			return;
-		if (values == null)
+		if (value == null)
 			return;
 
 		if (!mSQLiteDatabase.isOpen())
@@ -457,8 +457,8 @@ public class DBBase {
 			return;
 
 		try {
-			sql = "DELETE FROM " + sqlName + " WHERE " + columns + " = ?";
-			mSQLiteDatabase.execSQL(sql, new Object[] { String.valueOf(values) });
+			sql = "DELETE FROM " + sqlName + " WHERE " + column + " = ?";
+			mSQLiteDatabase.execSQL(sql, new Object[] { String.valueOf(value) });
 		} catch (SQLiteException e) {
 
 		}
