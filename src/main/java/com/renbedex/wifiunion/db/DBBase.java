@@ -28,14 +28,14 @@ public class DBBase {
 	private SQLiteDatabase mSQLiteDatabase = null;
 
 	private static DBBase dbBase = null;
-	private boolean isbeginTransaction = false;
+	private boolean inTransaction = false;
 
 	private Context context;
 	private String databaseName;
 
 	private String sql;
-	private final String keyValue = "key_value";
-	private String[] keyAndValue = new String[] { "sign_key", "sign_value" };
+	private final String keyValueTable = "key_value";
+	private String[] keyValueColumns = new String[] { "sign_key", "sign_value" };
 	private final String historyValueTable = "history_value";
 	private String[] historyValueTable_columns = new String[] { "_onlymark",
 			"_updatetime", "_historyvalue" };
@@ -245,7 +245,7 @@ public class DBBase {
 		synchronized (dbLock) {
 			try {
 				// wait until a running transaction has been ended
-				if (isbeginTransaction)
+				if (inTransaction)
 					dbLock.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -255,7 +255,7 @@ public class DBBase {
 					openDatabase();
 				mSQLiteDatabase.beginTransaction();
 			}
-			isbeginTransaction = true;
+			inTransaction = true;
 		}
 	}
 
@@ -274,7 +274,6 @@ public class DBBase {
 		if (!tableIsExist(sqlName))
 			return false;
 
-		ArrayList list = new ArrayList();
 		Cursor mCursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + key + " = ?", new String[] { String.valueOf(object) });
 		try {
@@ -385,8 +384,8 @@ public class DBBase {
 		// the database directory has to exist
 		synchronized (objLock) {
 			if (name != null) {
-				if (android.os.Environment.getExternalStorageState().equals(
-						android.os.Environment.MEDIA_MOUNTED)) {
+				if (Environment.getExternalStorageState().equals(
+						Environment.MEDIA_MOUNTED)) {
 					AppState.lastMac = Environment.getExternalStorageDirectory()
 							+ "/wifiusdk/";
 				} else {
@@ -443,13 +442,13 @@ public class DBBase {
 		}
 	}
 
-	public void deleteValue(String sqlName, String columns, Object values) {
+	public void deleteValue(String sqlName, String column, Object value) {
 
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return;
-		if (columns == null)
+		if (column == null)
 			return;
-		if (values == null)
+		if (value == null)
 			return;
 
 		if (!mSQLiteDatabase.isOpen())
@@ -458,8 +457,8 @@ public class DBBase {
 			return;
 
 		try {
-			sql = "DELETE FROM " + sqlName + " WHERE " + columns + " = ?";
-			mSQLiteDatabase.execSQL(sql, new Object[] { String.valueOf(values) });
+			sql = "DELETE FROM " + sqlName + " WHERE " + column + " = ?";
+			mSQLiteDatabase.execSQL(sql, new Object[] { String.valueOf(value) });
 		} catch (SQLiteException e) {
 
 		}
@@ -516,7 +515,7 @@ public class DBBase {
 				mSQLiteDatabase.endTransaction();
 			}
 			dbLock.notify();
-			isbeginTransaction = false;
+			inTransaction = false;
 		}
 	}
 
@@ -533,7 +532,7 @@ public class DBBase {
 		String keyValue = null;
 		if (!mSQLiteDatabase.isOpen())
 			openDatabase();
-		if (!tableIsExist("key_value"))
+		if (!tableIsExist(keyValueTable))
 			return null;
 		Cursor cursor = mSQLiteDatabase
 				.rawQuery("SELECT sign_value FROM key_value WHERE sign_key=?",
@@ -552,7 +551,7 @@ public class DBBase {
 	}
 
 	public SQLiteDatabase getSQLiteDatabase() {
-		return (mSQLiteDatabase == null) ? null : mSQLiteDatabase;
+		return mSQLiteDatabase;
 	}
 
 	/**
@@ -560,7 +559,7 @@ public class DBBase {
 	 * The name is quoted and trimmed.
 	 */
 	public int getTableCount(String sqlName) {
-		int isTable = 0;
+		int rowCount = 0;
 		if (sqlName != null && mSQLiteDatabase != null){
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
@@ -568,17 +567,17 @@ public class DBBase {
 				String sql = "select count(*) as c from "+ "'" + sqlName.trim()+ "' ";
 				Cursor mCursor = mSQLiteDatabase.rawQuery(sql, null);
 				if (mCursor.moveToNext()) {
-					isTable = mCursor.getInt(0);
-					if (isTable > 0) {
+					rowCount = mCursor.getInt(0);
+					if (rowCount > 0) {
 						mCursor.close();
-						return isTable;
+						return rowCount;
 					}
 				}
 				mCursor.close();
 			} catch (Exception e) {
 			}
 		}
-		return isTable;
+		return rowCount;
 	}
 
 	public Object[] getValuesByCursor(Cursor mCursor, Class clazz) {
@@ -592,8 +591,8 @@ public class DBBase {
 			ArrayList types = new ArrayList();
 			if (fields != null && fields.length > 0) {
 				for (int i = 0; i < fields.length; i++) {
-					DBColumn DBColumn = fields[i].getAnnotation(DBColumn.class);
-					if (DBColumn != null) {
+					DBColumn column = fields[i].getAnnotation(DBColumn.class);
+					if (column != null) {
 						types.add(i, DBAssist.checkType(fields[i].getType()));
 					}
 				}
@@ -960,7 +959,7 @@ public class DBBase {
 	public synchronized void openDatabase() {
 		synchronized (objLock) {
 			if (context != null && (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()))
-				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", 0,
+				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", Context.MODE_PRIVATE,
 						null);
 
 		}
@@ -1017,12 +1016,10 @@ public class DBBase {
 			return values;
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1050,12 +1047,10 @@ public class DBBase {
 
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + column + " = ?", new String[] { String.valueOf(value) });
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1068,7 +1063,7 @@ public class DBBase {
 	}
 
 	public ArrayList selectAllByTermAndPage(String sqlName, Class clazz,
-			List column, List value, int iNum, int startID) {
+			List column, List value, int pageSize, int pageIndex) {
 
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
@@ -1085,19 +1080,19 @@ public class DBBase {
 		String[] args = new String[column.size()];
 		for (int i = 0; i < column.size(); i++) {
 			if (i == 0) {
-				arg += (String) column.get(i) + " = ?";
+				arg += column.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) column.get(i) + " = ?";
+				arg += " and " + column.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(value.get(i));
 		}
 
-		// startID is zero-based here, and rows come newest first by _id. With iNum 20 and startID
-		// 2, this gives LIMIT 40,20, rows 41 to 60. Rows that map to null objects are dropped.
+		// pageIndex is zero-based here, and rows come newest first by _id. With pageSize 20 and
+		// pageIndex 2, this gives LIMIT 40,20, rows 41 to 60. Rows that map to null objects are
+		// dropped.
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + arg + " order by _id DESC LIMIT "
-				+ startID * iNum + "," + iNum, args);
-		int i = 0;
+				+ pageIndex * pageSize + "," + pageSize, args);
 		try {
 			while (cursor.moveToNext()) {
 				Object object = DBAssist.setAttriValue(getValuesByCursor(
@@ -1105,7 +1100,6 @@ public class DBBase {
 
 				if (object != null)
 					values.add(object);
-				i++;
 			}
 
 			cursor.close();
@@ -1135,21 +1129,19 @@ public class DBBase {
 		String[] args = new String[columns.size()];
 		for (int i = 0; i < columns.size(); i++) {
 			if (i == 0) {
-				arg += (String) columns.get(i) + " = ?";
+				arg += columns.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) columns.get(i) + " = ?";
+				arg += " and " + columns.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(values.get(i));
 		}
 
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
 				+ " WHERE " + arg, args);
-		int i = 0;
 		try {
 			while (cursor.moveToNext()) {
 				arrayValues.add(DBAssist.setAttriValue(getValuesByCursor(
 						cursor, clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1234,15 +1226,15 @@ public class DBBase {
 	}
 
 	/**
-	 * startID is one-based. With iNum 20 and startID 3, this gives LIMIT 40,20. It returns null
-	 * rather than an empty list when iNum or startID is not positive.
+	 * pageIndex is one-based. With pageSize 20 and pageIndex 3, this gives LIMIT 40,20. It returns
+	 * null rather than an empty list when pageSize or pageIndex is not positive.
 	 */
-	public ArrayList selectByPage(String sqlName, int iNum, int startID) {
+	public ArrayList selectByPage(String sqlName, int pageSize, int pageIndex) {
 
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return values;
-		if (iNum > 0 && startID > 0) {
+		if (pageSize > 0 && pageIndex > 0) {
 			if (!mSQLiteDatabase.isOpen())
 				openDatabase();
 
@@ -1251,7 +1243,7 @@ public class DBBase {
 				return values;
 
 			Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
-					+ " LIMIT " + (startID - 1) * iNum + "," + iNum, null);
+					+ " LIMIT " + (pageIndex - 1) * pageSize + "," + pageSize, null);
 			try {
 				while (cursor.moveToNext()) {
 
@@ -1271,8 +1263,8 @@ public class DBBase {
 		return values;
 	}
 
-	public ArrayList selectByPage(String sqlName, Class clazz, int iNum,
-			int startID) {
+	public ArrayList selectByPage(String sqlName, Class clazz, int pageSize,
+			int pageIndex) {
 		ArrayList values = null;
 		if (mSQLiteDatabase == null || sqlName == null || sqlName == "")
 			return values;
@@ -1284,16 +1276,14 @@ public class DBBase {
 		if (!tableIsExist(sqlName))
 			return values;
 
-		// One-based like the overload above. With iNum 10 and startID 1, this gives LIMIT 10
+		// One-based like the overload above. With pageSize 10 and pageIndex 1, this gives LIMIT 10
 		// offset 0.
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName
-				+ " LIMIT " + iNum + " offset " + (startID - 1) * iNum, null);
-		int i = 0;
+				+ " LIMIT " + pageSize + " offset " + (pageIndex - 1) * pageSize, null);
 		try {
 			while (cursor.moveToNext()) {
 				values.add(DBAssist.setAttriValue(getValuesByCursor(cursor,
 						clazz), clazz));
-				i++;
 			}
 
 			cursor.close();
@@ -1401,7 +1391,6 @@ public class DBBase {
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
 		try {
-			Field[] fields = clazz.getDeclaredFields();
 			if (cursor.moveToFirst())
 				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
 						clazz);
@@ -1428,7 +1417,6 @@ public class DBBase {
 		Cursor cursor = mSQLiteDatabase.rawQuery("SELECT * FROM " + sqlName,
 				null);
 		try {
-			Field[] fields = clazz.getDeclaredFields();
 			if (cursor.moveToLast())
 				obj = DBAssist.setAttriValue(getValuesByCursor(cursor, clazz),
 						clazz);
@@ -1490,9 +1478,9 @@ public class DBBase {
 		String[] args = new String[column.size()];
 		for (int i = 0; i < column.size(); i++) {
 			if (i == 0) {
-				arg += (String) column.get(i) + " = ?";
+				arg += column.get(i) + " = ?";
 			} else {
-				arg += " and " + (String) column.get(i) + " = ?";
+				arg += " and " + column.get(i) + " = ?";
 			}
 			args[i] = String.valueOf(value.get(i));
 		}
@@ -1631,10 +1619,10 @@ public class DBBase {
 
 		// key_value is created with sign_key as primary key, so each key holds one row, inserted
 		// or updated through insertValue.
-		if (!tableIsExist(keyValue))
-			creatTable(keyValue, keyAndValue);
+		if (!tableIsExist(keyValueTable))
+			creatTable(keyValueTable, keyValueColumns);
 
-		insertValue(keyValue, keyAndValue, new Object[] { key, value },
+		insertValue(keyValueTable, keyValueColumns, new Object[] { key, value },
 				new String[] { "TEXT", "TEXT" });
 
 	}
