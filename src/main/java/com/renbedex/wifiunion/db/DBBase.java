@@ -377,7 +377,7 @@ public class DBBase {
 
 	/**
 	 * The database file lives under a fixed directory on external storage when it is mounted, and
-	 * under a fixed internal path otherwise. That directory path is kept in AppState.lastMac. A
+	 * under a fixed internal path otherwise. That directory path is kept in AppState.databaseDir. A
 	 * null name does nothing.
 	 */
 	public void createOrOpenDatabase(String name) throws FileNotFoundException {
@@ -386,14 +386,14 @@ public class DBBase {
 			if (name != null) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					AppState.lastMac = Environment.getExternalStorageDirectory()
+					AppState.databaseDir = Environment.getExternalStorageDirectory()
 							+ "/wifiusdk/";
 				} else {
-					AppState.lastMac = "/mnt/emmc/wifiusdk/";
+					AppState.databaseDir = "/mnt/emmc/wifiusdk/";
 				}
 				// The directory is created first because opening a database by absolute path does
 				// not create missing parent directories.
-				File file = new File(AppState.lastMac);
+				File file = new File(AppState.databaseDir);
 				if (!file.exists()) {
 					file.mkdirs();
 				}
@@ -404,7 +404,7 @@ public class DBBase {
 					if (context == null)
 						throw new NullPointerException("context is null!");
 					mSQLiteDatabase = context.openOrCreateDatabase(
-							AppState.lastMac + name + ".db",
+							AppState.databaseDir + name + ".db",
 							Context.MODE_APPEND, null);
 
 				} catch (SQLiteException e) {
@@ -418,7 +418,7 @@ public class DBBase {
 	public void deleteDataBase() {
 		if (context != null) {
 			close();
-			context.deleteDatabase(AppState.lastMac + databaseName+".db");
+			context.deleteDatabase(AppState.databaseDir + databaseName+".db");
 			tableNameMap.clear();
 		}
 	}
@@ -959,7 +959,7 @@ public class DBBase {
 	public synchronized void openDatabase() {
 		synchronized (objLock) {
 			if (context != null && (mSQLiteDatabase == null || !mSQLiteDatabase.isOpen()))
-				mSQLiteDatabase = context.openOrCreateDatabase(AppState.lastMac + databaseName+".db", Context.MODE_PRIVATE,
+				mSQLiteDatabase = context.openOrCreateDatabase(AppState.databaseDir + databaseName+".db", Context.MODE_PRIVATE,
 						null);
 
 		}

@@ -31,8 +31,8 @@ public class AppState {
 	
 	public static float screenDensity = 0;
 	
-/*上次连接的mac地址*/
-	public static String lastMac = "";
+/*数据库文件所在的目录*/
+	public static String databaseDir = "";
 
 	public static String lastRouteMac = "";
 	
