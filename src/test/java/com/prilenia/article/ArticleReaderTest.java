@@ -139,7 +139,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a1_startShowsWelcomeOverMainPageAndSetsUp() throws Exception {
+	public void startShowsWelcomeOverMainPageAndSetsUp() throws Exception {
 		MobclickAgent.events.clear();
 		UmengUpdateAgent.updateChecks = 0;
 		UmengUpdateAgent.updateOnlyWifi = true;
@@ -179,7 +179,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a2_searchButtonShowsAndHidesSearchBar() {
+	public void searchButtonShowsAndHidesSearchBar() {
 		MainActivity main = start();
 		WebView w = web(main, R.id.webView);
 		View search = main.findViewById(R.id.search_btn);
@@ -194,7 +194,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a3_mainPageRoutesLinks() {
+	public void mainPageRoutesLinks() {
 		MainActivity main = start();
 		articleIntent(main, R.id.webView);
 		Intent search = tap(main, R.id.webView, SEARCH, true);
@@ -207,7 +207,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a4_articlePageShowsTitleAndTakesTextAndImage() throws Exception {
+	public void articlePageShowsTitleAndTakesTextAndImage() throws Exception {
 		installApp(WXAPIFactory.Api.WECHAT_PACKAGE);
 		ArticleDetailActivity detail = openArticle();
 		WebView w = web(detail, R.id.search_webView);
@@ -229,7 +229,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a5_sharePanelHandsArticleOn() throws Exception {
+	public void sharePanelHandsArticleOn() throws Exception {
 		installApp(WXAPIFactory.Api.WECHAT_PACKAGE);
 		ArticleDetailActivity detail = openArticle();
 		WebView w = web(detail, R.id.search_webView);
@@ -264,7 +264,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a6_searchResultsPage() {
+	public void searchResultsPage() {
 		SearchActivity search = open(SearchActivity.class, tap(start(), R.id.webView, SEARCH, true));
 		WebView w = web(search, R.id.search_webView);
 		assertEquals(SEARCH, shadowOf(w).getLastLoadedUrl());
@@ -283,7 +283,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a7_accountPage() {
+	public void accountPage() {
 		SearchActivity search = open(SearchActivity.class, tap(start(), R.id.webView, SEARCH, true));
 		AcountDetailActivity account = open(AcountDetailActivity.class, tap(search, R.id.search_webView, ACCOUNT, true));
 		WebView w = web(account, R.id.acount_webView);
@@ -300,7 +300,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a8_networkErrorShowsErrorLayoutAndRefreshReloads() {
+	public void networkErrorShowsErrorLayoutAndRefreshReloads() {
 		MainActivity main = start();
 		errorAndRefresh(main, R.id.webView, R.id.main_webview_layout, R.id.main_webview_error, R.id.main_error_refresh, "http://weixin.sogou.com");
 		SearchActivity search = open(SearchActivity.class, tap(main, R.id.webView, SEARCH, true));
@@ -326,7 +326,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a9_backKeyOnMainPage() {
+	public void backKeyOnMainPage() {
 		MainActivity main = start();
 		back(main); // during the welcome
 		assertEquals(0, ShadowToast.shownToastCount());
@@ -369,7 +369,7 @@ public class ArticleReaderTest {
 	}
 
 	@Test
-	public void a10_wifiButtonOpensWifiScreen() {
+	public void wifiButtonOpensWifiScreen() {
 		MainActivity main = start();
 		main.findViewById(R.id.wifi_btn).performClick();
 		assertEquals(WiFiUActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

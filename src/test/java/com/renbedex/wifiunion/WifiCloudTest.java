@@ -49,7 +49,7 @@ import java.util.List;
 public class WifiCloudTest extends WifiHost {
 
 	@Test
-	public void w7_connectedOnlineSharesTypedPasswordToServer() throws Exception {
+	public void connectedOnlineSharesTypedPasswordToServer() throws Exception {
 		WiFiUActivity screen = openWifiScreen();
 		scan(ap("Cafe", "aa:00:00:00:00:71", "[WPA2-PSK-CCMP]", -40));
 		waitFor(() -> screen.allScanWifiList != null && !screen.allScanWifiList.isEmpty());
@@ -75,7 +75,7 @@ public class WifiCloudTest extends WifiHost {
 	}
 
 	@Test
-	public void w7_portalShowsAuthButtonAndPageBackHidesIt() throws Exception {
+	public void portalShowsAuthButtonAndPageBackHidesIt() throws Exception {
 		server.setPortal(true);
 		WiFiUActivity screen = openWifiScreen();
 		connectionInfo("Station", "aa:00:00:00:00:72");
@@ -95,13 +95,13 @@ public class WifiCloudTest extends WifiHost {
 	}
 
 	@Test
-	public void w7_selfBuiltNetworkFindsAPortalThatAnswersInPlace() {
+	public void selfBuiltNetworkFindsAPortalThatAnswersInPlace() {
 		server.setPortalInPlace(true);
 		assertNotNull(WifiUtils.checkNetworkRedirect(3));
 	}
 
 	@Test
-	public void w8_syncPutsUnionNetworkWithPasswordInFirstGroup() throws Exception {
+	public void syncPutsUnionNetworkWithPasswordInFirstGroup() throws Exception {
 		WiFiUActivity screen = openWifiScreen();
 		// another device has shared "Library" with the server
 		WifiInfoModel shared = new WifiInfoModel();
@@ -120,7 +120,7 @@ public class WifiCloudTest extends WifiHost {
 	}
 
 	@Test
-	public void w8_offlineRefreshOffersMobileData() throws Exception {
+	public void offlineRefreshOffersMobileData() throws Exception {
 		WiFiUActivity screen = openWifiScreen();
 		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -136,7 +136,7 @@ public class WifiCloudTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_storedRowsReadBackAsSaved() throws Exception {
+	public void storedRowsReadBackAsSaved() throws Exception {
 		openWifiScreen();
 		WifiUtils.saveUserInputWifi("Home", "home-pass", "aa:00:00:00:00:91");
 		WifiUtils.saveUserInputWifi("Work", "work-pass", "aa:00:00:00:00:92");

@@ -149,7 +149,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w1_screenStartsWithTitleEnableViewAndReceiver() {
+	public void screenStartsWithTitleEnableViewAndReceiver() {
 		open();
 		assertEquals(str(R.string.wifiu_sdk_main_title), screen.wifiExpandListView.topBar.titleText.getText().toString());
 		assertEquals(View.VISIBLE, screen.wifiExpandListView.wifiEnableView.getVisibility());
@@ -166,7 +166,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w2_turningWifiOnStartsTheScan() {
+	public void turningWifiOnStartsTheScan() {
 		wifi.setWifiEnabled(false);
 		open();
 		View button = screen.findViewById(R.id.wifi_enable_view_button);
@@ -183,7 +183,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w3_scanFillsFreeAndNearbyGroupsAndHeader() {
+	public void scanFillsFreeAndNearbyGroupsAndHeader() {
 		saved("Home");
 		joined("Office");
 		open();
@@ -203,7 +203,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w4_connectOpenSavedAndWithPassword() {
+	public void connectOpenSavedAndWithPassword() {
 		int home = saved("Home");
 		open();
 		scan(ap("Home", "00:00:00:00:00:01", PSK, -50), ap("Office", "00:00:00:00:00:04", PSK, -55),
@@ -234,7 +234,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w4_unionNetworkUsesItsSharedPassword() {
+	public void unionNetworkUsesItsSharedPassword() {
 		open();
 		WifiInfoModel union = new WifiInfoModel();
 		union.ssid = "Shop";
@@ -251,7 +251,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w5_progressPasswordErrorConnectedAndDisconnected() {
+	public void progressPasswordErrorConnectedAndDisconnected() {
 		saved("Home");
 		open();
 		scan(ap("Home", "00:00:00:00:00:01", PSK, -50));
@@ -282,7 +282,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w5_scanOversWaitingOnAConnectAllGoOnWhenItEnds() throws Exception {
+	public void scanOversWaitingOnAConnectAllGoOnWhenItEnds() throws Exception {
 		open();
 		scan(ap("Cafe", "00:00:00:00:00:02", "[ESS]", -60));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -298,7 +298,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w5_failedConnectReportsRunBeyondThePoolsThreeWorkers() throws Exception {
+	public void failedConnectReportsRunBeyondThePoolsThreeWorkers() throws Exception {
 		CountDownLatch go = new CountDownLatch(1);
 		CountDownLatch done = new CountDownLatch(5);
 		for (int i = 0; i < 5; i++) {
@@ -326,7 +326,7 @@ public class WifiScreenTest extends WifiHost {
 	}
 
 	@Test
-	public void w6_breakOffReturnsNetworkAsSaved() {
+	public void breakOffReturnsNetworkAsSaved() {
 		int home = saved("Home");
 		joined("Home");
 		open();

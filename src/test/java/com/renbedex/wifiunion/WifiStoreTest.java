@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** W9: the SDK's SQLite store, through DBManager, DBBase and WifiUtils as the SDK calls them. */
+/** The SDK's SQLite store, through DBManager, DBBase and WifiUtils as the SDK calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiStoreTest extends WifiHost {
 
@@ -42,7 +42,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_wrapperFieldIsStoredAndReadBack() {
+	public void wrapperFieldIsStoredAndReadBack() {
 		openWifiScreen();
 		Hotspot saved = new Hotspot();
 		saved.a_ssid = "Cafe";
@@ -57,7 +57,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_batchesStoreTheirRowsAndEndTheirTransaction() throws Exception {
+	public void batchesStoreTheirRowsAndEndTheirTransaction() throws Exception {
 		openWifiScreen();
 		DBBase db = DBBase.getInstance();
 		db.updateKeyValue("k0", "v0");
@@ -79,7 +79,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_firstAndLastOfAnEmptyTableAreNull() {
+	public void firstAndLastOfAnEmptyTableAreNull() {
 		openWifiScreen();
 		WifiInfoModel route = new WifiInfoModel();
 		route.ssid = "Union";
@@ -91,7 +91,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_insertValuesLooksUpByTheKeysGiven() {
+	public void insertValuesLooksUpByTheKeysGiven() {
 		openWifiScreen();
 		WifiUtils.saveUserInputWifi("Home", "home-pass", HOME);
 		// keyed on route MAC and ssid, the map has the MAC only: the row is found and updated
@@ -105,7 +105,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_storeOpensAgainAfterCloseAndDeletesItsFile() {
+	public void storeOpensAgainAfterCloseAndDeletesItsFile() {
 		openWifiScreen();
 		DBBase db = DBBase.getInstance();
 		WifiUtils.saveUserInputWifi("Home", "home-pass", HOME);
@@ -125,7 +125,7 @@ public class WifiStoreTest extends WifiHost {
 	}
 
 	@Test
-	public void w9_storeBeforeItIsOpenedCountsAndSavesNothing() throws Exception {
+	public void storeBeforeItIsOpenedCountsAndSavesNothing() throws Exception {
 		// as in a process where the SDK has not opened its database yet
 		Field shared = DBBase.class.getDeclaredField("dbBase");
 		shared.setAccessible(true);
