@@ -19,6 +19,7 @@ import com.renbedex.wifiunion.callback.LifecycleListener;
 import com.renbedex.wifiunion.callback.WifiStateListener;
 import com.renbedex.wifiunion.dialog.AppState;
 import com.renbedex.wifiunion.model.SaveWifiModel;
+import com.renbedex.wifiunion.model.NetType;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.network.WifiReportApi;
 import com.renbedex.wifiunion.threadpool.ThreadPool;
@@ -143,7 +144,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                                 // Only netType 3 loads the portal page straight away. Other types
                                 // only set isNeedShowPortalDialog, and it is not set a second time
                                 // while it is already true.
-                                if (currentWifiInfo.netType == 3) {
+                                if (currentWifiInfo.netType == NetType.RENBEDEX) {
                                     // 自建信号直接登录
                                     PortalWebManager.getInstance()
                                             .loadPortal(WiFiUActivity.this,
@@ -512,7 +513,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 userConnectList.remove(connectingWifiInfo);
                 if (currentWifiInfo != null
                         && !currentWifiInfo.ssid.equals(connectingWifiInfo.ssid)) {
-                    if (currentWifiInfo.netType == 0) {
+                    if (currentWifiInfo.netType == NetType.NORMAL_WIFI) {
                         unKnowConnectList.add(currentWifiInfo.clone());
                     } else {
                         userConnectList.add(0, currentWifiInfo
@@ -525,7 +526,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         }
         if (userConnectList.size() == 0) {
             WifiInfoModel info = new WifiInfoModel();
-            info.netType = 1;
+            info.netType = NetType.ALLIANCE_WIFI;
             userConnectList.add(info);
         }
         if (unKnowConnectList.size() > 0) {
@@ -565,7 +566,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         }
         if (unKnowConnectList.size() == 0) {
             WifiInfoModel info = new WifiInfoModel();
-            info.netType = 1;
+            info.netType = NetType.ALLIANCE_WIFI;
             unKnowConnectList.add(info);
         }
     }
@@ -616,7 +617,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                     // timeout ends, reachability is checked (throttled), and a rescan and resync
                     // start.
                     if (stateChange.equals(WifiInfoModel.CONNECTED)) {
-                        if (currentWifiInfo.netType == 0) {
+                        if (currentWifiInfo.netType == NetType.NORMAL_WIFI) {
                             WifiUtils
                                     .updateSharePasswords(currentWifiInfo);
                         }
@@ -682,7 +683,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
             }
             // Only netType values other than 0 are reported, and the report runs on the
             // ThreadPool, not on the caller's thread.
-            if (wifi.netType != 0) {
+            if (wifi.netType != NetType.NORMAL_WIFI) {
                 Runnable runnable = new Runnable() {
                     public void run() {
                         WifiReportApi.reportWifi(wifi);
@@ -825,7 +826,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 // the pending list with netType 0 and "未保存".
                 if (wifiList.size() > 1) {
                     List unknownWifiList = (List) wifiList.get(1);// 待验证列表
-                    currentWifiInfo.netType = 0;
+                    currentWifiInfo.netType = NetType.NORMAL_WIFI;
                     currentWifiInfo.description = "未保存";
                     unknownWifiList.add(0, currentWifiInfo.clone());
                 }
@@ -836,7 +837,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                 // For a manual disconnect, an open netType-0 network goes to the pending list. A
                 // secured netType-0 network, or any other type, goes to the front of the user
                 // list.
-                if (currentWifiInfo.netType == 0) {
+                if (currentWifiInfo.netType == NetType.NORMAL_WIFI) {
                     if (currentWifiInfo.wifiSecurityType == 0) {
                         currentWifiInfo.description = "无密码，但可能需要页面登录";
                         unknownConnectList.add(0, currentWifiInfo.clone());
@@ -1082,7 +1083,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
             WifiReportApi.uploadedByMac.remove(wifi.routeMac);
         }
 
-        if (wifi.netType == 0) {
+        if (wifi.netType == NetType.NORMAL_WIFI) {
             if (wifi.description.equals("已保存")
                     || wifi.description.equals("未保存")) {
                 wifi.description = "已解锁";
@@ -1125,16 +1126,16 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
                     }
                 }
             }
-        } else if (wifi.netType == 1) {
+        } else if (wifi.netType == NetType.ALLIANCE_WIFI) {
             ActionLogger.writeActionLog(ActionLogger.REQUEST_CONNECT, "请求连接"
                     + wifi.ssid, "联盟信号");
-        } else if (wifi.netType == -1) {
+        } else if (wifi.netType == NetType.WAIT_CHECK) {
             ActionLogger.writeActionLog(ActionLogger.REQUEST_CONNECT, "请求连接"
                     + wifi.ssid, "联盟信号");
-        } else if (wifi.netType == 2) {
+        } else if (wifi.netType == NetType.AUTH_WIFI) {
             ActionLogger.writeActionLog(ActionLogger.REQUEST_CONNECT, "请求连接"
                     + wifi.ssid, "认证信号");
-        } else if (wifi.netType == 3) {
+        } else if (wifi.netType == NetType.RENBEDEX) {
             ActionLogger.writeActionLog(ActionLogger.REQUEST_CONNECT, "请求连接"
                     + wifi.ssid, "自建信号");
         } else {
@@ -1143,7 +1144,7 @@ public class WiFiUActivity extends Activity implements WifiStateListener {
         }
 
         // 如果已经保存过该wifi，直接连接
-        if (wifi.netType != 0) {
+        if (wifi.netType != NetType.NORMAL_WIFI) {
             if (WifiConnector.getInstance().connectSaved(wifi.ssid)) {
                 showConnectingStatus(wifi);
             } else {

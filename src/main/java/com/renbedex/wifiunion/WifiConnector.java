@@ -7,6 +7,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.renbedex.wifiunion.model.NetType;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class WifiConnector {
             WifiInfoModel wifi = (WifiInfoModel) it.next();
             WifiInfoModel route = WifiPasswordManager.getInstance().getUnionRoute(wifi.routeMac);
             List group;
-            if (route != null && route.netType != 0) {
+            if (route != null && route.netType != NetType.NORMAL_WIFI) {
                 wifi.netType = route.netType;
                 wifi.passwd = route.passwd;
                 wifi.description = route.description;
@@ -196,7 +197,7 @@ public class WifiConnector {
 
     private static WifiInfoModel placeholder() {
         WifiInfoModel info = new WifiInfoModel();
-        info.netType = 1;
+        info.netType = NetType.ALLIANCE_WIFI;
         return info;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.renbedex.wifiunion.R;
 import com.renbedex.wifiunion.WiFiUActivity;
 import com.renbedex.wifiunion.dialog.AppState;
+import com.renbedex.wifiunion.model.NetType;
 import com.renbedex.wifiunion.model.WifiInfoModel;
 import com.renbedex.wifiunion.view.DialogListView;
 
@@ -66,13 +67,13 @@ public class WifiExpandAdapter extends BaseExpandableListAdapter {
 		// 0, an open network gets the reconnect items and a secured one the connect items.
 		int[] list = AppState.reconnectDialogItems;
 		if (w.wifiSecurityType == 0) { // 免密码
-			if (w.netType == 0) { // 普通WiFi
+			if (w.netType == NetType.NORMAL_WIFI) { // 普通WiFi
 				list = AppState.reconnectDialogItems;
 			} else {
 				list = AppState.autoConnectDialogItems;
 			}
 		} else {
-			if (w.netType == 0) {
+			if (w.netType == NetType.NORMAL_WIFI) {
 				list = AppState.connectDialogItems;
 			} else {
 				list = AppState.autoConnectDialogItems;
@@ -268,7 +269,7 @@ public class WifiExpandAdapter extends BaseExpandableListAdapter {
 				holder.layout.setOnLongClickListener(null);
 				
 				holder.noValueText.setVisibility(View.VISIBLE);
-				if(w.netType == 0){
+				if(w.netType == NetType.NORMAL_WIFI){
 					holder.noValueText.setText(Html.fromHtml("<font color=#9c9c9c>"+noWifiHint+"</font><font color=#6bc23f>"+freshHint+"</font><font color=#9c9c9c>"+getWifiHint+"</font>"));
 				}else{
 					holder.noValueText.setText(Html.fromHtml("<font color=#9c9c9c>"+noWifiHint+"</font><font color=#6bc23f>"+freshHint+"</font><font color=#9c9c9c>"+getWifiHint+"</font>"));
@@ -319,11 +320,11 @@ public class WifiExpandAdapter extends BaseExpandableListAdapter {
 				
 				
 				
-				if(w.netType == 1 || w.netType == 2){
+				if(w.netType == NetType.ALLIANCE_WIFI || w.netType == NetType.AUTH_WIFI){
 					holder.leftImage.setImageDrawable(parent.getResources().getDrawable(R.drawable.wifiu_sdk_freewifi_union));
 					
 				}else{
-					if(w.netType == 0){
+					if(w.netType == NetType.NORMAL_WIFI){
 						if(w.wifiSecurityType==0){
 	                		holder.leftImage.setImageDrawable(parent.getResources().getDrawable(R.drawable.wifiu_sdk_common_unlock));
 	                	}else{
@@ -340,7 +341,7 @@ public class WifiExpandAdapter extends BaseExpandableListAdapter {
 								holder.leftImage.setImageDrawable(parent.getResources().getDrawable(R.drawable.wifiu_sdk_freewifi_normal));
 							
 						}
-					}else if(w.netType == 3){
+					}else if(w.netType == NetType.RENBEDEX){
 						holder.leftImage.setImageDrawable(parent.getResources().getDrawable(R.drawable.wifiu_sdk_freewifi_wififree));
 					}else{
 						holder.leftImage.setImageDrawable(parent.getResources().getDrawable(R.drawable.wifiu_sdk_freewifi_normal));
